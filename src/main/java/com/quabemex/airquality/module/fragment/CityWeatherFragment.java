@@ -1,0 +1,611 @@
+package com.quabemex.airquality.module.fragment;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.quabemex.airquality.MainActivity;
+import com.quabemex.airquality.R;
+import com.quabemex.airquality.weather.model.AirCategory;
+import com.quabemex.airquality.weather.model.AirDetail;
+import com.quabemex.airquality.weather.model.AirRecord;
+import com.quabemex.airquality.weather.model.AirSubItem;
+import com.mitatix.sys.b.CustomDialog;
+import com.mitatix.sys.b.LoadingDialog;
+import com.mitatix.sys.c.JsonParser;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.mitatix.diy.pulltorefresh.PullToRefreshLayout;
+import org.mitatix.diy.pulltorefresh.pullableview.PullableScrollView;
+import org.mitatix.utils.base.BaseFragment;
+import org.mitatix.utils.device.PhoneInfo;
+import org.mitatix.utils.helper.AirQualityUtils;
+import org.mitatix.utils.helper.DateUtils;
+import org.mitatix.utils.helper.Logger;
+import org.mitatix.utils.helper.StringUtils;
+import org.mitatix.utils.net.volley.NetErrorMessages;
+import org.mitatix.utils.net.volley.VolleyNetErrUtils;
+
+/**
+ * One page per city. The city ID and name come from the arguments, a pull-refresh fetches data
+ * through loadData2, and updateViews draws the results.
+ */
+public class CityWeatherFragment extends BaseFragment {
+
+    /**
+     * This field is static, so every page shares the activity from the most recent newInstance
+     * call. initViews hands it to the scroll view as the scroll listener, so newInstance must run
+     * before createView.
+     */
+    private static MainActivity mainActivity;
+    private final static String TAG = CityWeatherFragment.class.getSimpleName();
+
+    private boolean viewInflated;
+    private boolean dataLoaded;
+    private View rootView;
+
+    PullToRefreshLayout refreshLayout;
+    PullableScrollView scrollView;
+    LinearLayout dataLayer;
+
+    TextView timeTv;
+    TextView temperatureTv;
+    TextView temperatureRangeTv;
+    TextView weatherTv;
+
+    TextView apiMaskTv;
+    TextView outTipsTv;
+    TextView cleanerTipsTv;
+    TextView calendarTv;
+
+    TextView forecast0DayTv;
+    ImageView forecast0Img;
+    TextView forecast0LowTemTv;
+    TextView forecast0HighTemTv;
+
+    TextView forecast1DayTv;
+    ImageView forecast1Img;
+    TextView forecast1LowTemTv;
+    TextView forecast1HighTemTv;
+
+    TextView forecast2DayTv;
+    ImageView forecast2Img;
+    TextView forecast2LowTemTv;
+    TextView forecast2HighTemTv;
+
+    TextView forecast3DayTv;
+    ImageView forecast3Img;
+    TextView forecast3LowTemTv;
+    TextView forecast3HighTemTv;
+
+    TextView forecast4DayTv;
+    ImageView forecast4Img;
+    TextView forecast4LowTemTv;
+    TextView forecast4HighTemTv;
+
+    TextView forecast5DayTv;
+    ImageView forecast5Img;
+    TextView forecast5LowTemTv;
+    TextView forecast5HighTemTv;
+
+    TextView forecast6DayTv;
+    ImageView forecast6Img;
+    TextView forecast6LowTemTv;
+    TextView forecast6HighTemTv;
+
+    private float scrollAlpha = 0;
+
+    AirRecord airQuality = null;
+    ArrayList<AirDetail> stations = new ArrayList<>();
+    AirCategory currentWeather = null;
+    ArrayList<AirSubItem> dailyForecasts = new ArrayList<>();
+
+    /**
+     * 每个Fragment使用的是统一的参数
+     */
+    public static CityWeatherFragment newInstance(MainActivity activity, String cityID, String cityName) {
+        // loadData, loadData2 and onHide read the keys "cityID" and "cityName" back. Renaming a
+        // key here means changing those reads too.
+        Logger.log(TAG, "newInstance.cityID==========" + cityID);
+        mainActivity = activity;
+        Bundle bundle = new Bundle();
+        bundle.putString("cityID", cityID);
+        bundle.putString("cityName", cityName);
+        CityWeatherFragment fragment = new CityWeatherFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    protected View createView() {
+        // The view is inflated once per instance and then reused. initViews and the dim-flag
+        // change therefore run only once, and viewInflated stays true afterwards.
+        if (rootView == null) {
+            rootView = View.inflate(getActivity(), R.layout.fragment, null);
+            // The flag is cleared on the host activity's window, so the change affects the whole
+            // window and not just this page.
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            initViews();
+            viewInflated = true;
+        }
+        return rootView;
+    }
+
+    private void initViews() {
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        // The data layer height is the screen height minus the status bar minus 600 px. For
+        // example, 1920 - 60 = 1860, so the layer gets 1260 px.
+        int mScreenheight = PhoneInfo.getScreenHeight(getContext()) - PhoneInfo.getStatusBarHeight(getContext());
+        Logger.log(TAG, "mScreenheight=============" + mScreenheight);
+        params.height = mScreenheight - 600;
+
+        refreshLayout = (PullToRefreshLayout) rootView.findViewById(R.id.refreshView);
+        refreshLayout.setOnRefreshListener(new PullToRefreshLayout.c() {
+            @Override
+            public void a(PullToRefreshLayout pullToRefreshLayout) {
+                loadData2();
+            }
+
+            @Override
+            public void b(PullToRefreshLayout pullToRefreshLayout) {
+
+            }
+        });
+
+        scrollView = (PullableScrollView) rootView.findViewById(R.id.scrollView);
+        scrollView.c();
+        // This relies on the static mainActivity set in newInstance.
+        scrollView.setScrollViewListener(mainActivity);
+
+        dataLayer = (LinearLayout) rootView.findViewById(R.id.dataLayer);
+        dataLayer.setLayoutParams(params);
+
+        timeTv = (TextView) rootView.findViewById(R.id.timeTv);
+        temperatureTv = (TextView) rootView.findViewById(R.id.temperatureTv);
+        temperatureRangeTv = (TextView) rootView.findViewById(R.id.temperatureRangeTv);
+        weatherTv = (TextView) rootView.findViewById(R.id.weatherTv);
+
+        apiMaskTv = (TextView) rootView.findViewById(R.id.apiMaskTv);
+        outTipsTv = (TextView) rootView.findViewById(R.id.outTipsTv);
+        cleanerTipsTv = (TextView) rootView.findViewById(R.id.cleanerTipsTv);
+        calendarTv = (TextView) rootView.findViewById(R.id.calendarTv);
+
+        forecast0DayTv = (TextView) rootView.findViewById(R.id.wForecast0DayTv);
+        forecast0Img = (ImageView) rootView.findViewById(R.id.wForecast0Img);
+        forecast0LowTemTv = (TextView) rootView.findViewById(R.id.wForecast0LTemTv);
+        forecast0HighTemTv = (TextView) rootView.findViewById(R.id.wForecast0HTemTv);
+
+        forecast1DayTv = (TextView) rootView.findViewById(R.id.wForecast1DayTv);
+        forecast1Img = (ImageView) rootView.findViewById(R.id.wForecast1Img);
+        forecast1LowTemTv = (TextView) rootView.findViewById(R.id.wForecast1LTemTv);
+        forecast1HighTemTv = (TextView) rootView.findViewById(R.id.wForecast1HTemTv);
+
+        forecast2DayTv = (TextView) rootView.findViewById(R.id.wForecast2DayTv);
+        forecast2Img = (ImageView) rootView.findViewById(R.id.wForecast2Img);
+        forecast2LowTemTv = (TextView) rootView.findViewById(R.id.wForecast2LTemTv);
+        forecast2HighTemTv = (TextView) rootView.findViewById(R.id.wForecast2HTemTv);
+
+        forecast3DayTv = (TextView) rootView.findViewById(R.id.wForecast3DayTv);
+        forecast3Img = (ImageView) rootView.findViewById(R.id.wForecast3Img);
+        forecast3LowTemTv = (TextView) rootView.findViewById(R.id.wForecast3LTemTv);
+        forecast3HighTemTv = (TextView) rootView.findViewById(R.id.wForecast3HTemTv);
+
+        forecast4DayTv = (TextView) rootView.findViewById(R.id.wForecast4DayTv);
+        forecast4Img = (ImageView) rootView.findViewById(R.id.wForecast4Img);
+        forecast4LowTemTv = (TextView) rootView.findViewById(R.id.wForecast4LTemTv);
+        forecast4HighTemTv = (TextView) rootView.findViewById(R.id.wForecast4HTemTv);
+
+        forecast5DayTv = (TextView) rootView.findViewById(R.id.wForecast5DayTv);
+        forecast5Img = (ImageView) rootView.findViewById(R.id.wForecast5Img);
+        forecast5LowTemTv = (TextView) rootView.findViewById(R.id.wForecast5LTemTv);
+        forecast5HighTemTv = (TextView) rootView.findViewById(R.id.wForecast5HTemTv);
+
+        forecast6DayTv = (TextView) rootView.findViewById(R.id.wForecast6DayTv);
+        forecast6Img = (ImageView) rootView.findViewById(R.id.wForecast6Img);
+        forecast6LowTemTv = (TextView) rootView.findViewById(R.id.wForecast6LTemTv);
+        forecast6HighTemTv = (TextView) rootView.findViewById(R.id.wForecast6HTemTv);
+
+        // Slots 0 and 1 use fixed today and tomorrow strings. Slots 2 to 6 show the weekday of
+        // today plus N days. They are computed only when the views are built and are not
+        // recomputed later.
+        String today = DateUtils.getTodayDate();
+        forecast0DayTv.setText(getString(R.string.city_weather_frag_today));
+        forecast1DayTv.setText(getString(R.string.city_weather_frag_tomorrow));
+        forecast2DayTv.setText(DateUtils.getWeekdayLabel(DateUtils.addDays(today, 2), getContext()));
+        forecast3DayTv.setText(DateUtils.getWeekdayLabel(DateUtils.addDays(today, 3), getContext()));
+        forecast4DayTv.setText(DateUtils.getWeekdayLabel(DateUtils.addDays(today, 4), getContext()));
+        forecast5DayTv.setText(DateUtils.getWeekdayLabel(DateUtils.addDays(today, 5), getContext()));
+        forecast6DayTv.setText(DateUtils.getWeekdayLabel(DateUtils.addDays(today, 6), getContext()));
+
+        // Every icon starts as weather_99. A slot with no forecast in the response keeps whatever
+        // icon it had before.
+        forecast0Img.setBackgroundResource(R.drawable.weather_99);
+        forecast1Img.setBackgroundResource(R.drawable.weather_99);
+        forecast2Img.setBackgroundResource(R.drawable.weather_99);
+        forecast3Img.setBackgroundResource(R.drawable.weather_99);
+        forecast4Img.setBackgroundResource(R.drawable.weather_99);
+        forecast5Img.setBackgroundResource(R.drawable.weather_99);
+        forecast6Img.setBackgroundResource(R.drawable.weather_99);
+
+    }
+
+    private void updateViews() {
+        refreshLayout.a(0);
+        // The header shows the current hour with ":00" added, not a time taken from the response.
+        // At hour 14 it reads today, then "14:00", then the published label.
+        timeTv.setText(getString(R.string.city_weather_frag_today) + " " + DateUtils.getCurrentHour() + ":00 " + getString(R.string.city_weather_frag_fabu));
+        calendarTv.setText(DateUtils.getCalendarDate() + " " + DateUtils.getWeekday(getContext()));
+
+        // The value from getName is used as the AQI. The level derived from it selects the mask,
+        // sport and purifier texts.
+        if (airQuality != null) {
+            String level = AirQualityUtils.getLevelByAqi(airQuality.getName());
+            apiMaskTv.setText(" " + AirQualityUtils.getMaskAdvice(getContext(), level));
+            outTipsTv.setText(" " + AirQualityUtils.getAirQualityDesc(getContext(), level) + " " + AirQualityUtils.getSportAdvice(getContext(), level));
+            cleanerTipsTv.setText(" " + AirQualityUtils.getAirQualityDesc(getContext(), level) + " " + AirQualityUtils.getPurifierAdvice(getContext(), level));
+        }
+
+        if (currentWeather != null) {
+            // The range line takes its values from the day-0 forecast that the response handler
+            // attaches. A forecast with icon 12 and url 25 shows "12/25°", which is the low first
+            // and then the high, matching the forecast slots below.
+            temperatureTv.setText(" " + currentWeather.getContent() + "°");
+            AirSubItem detail = currentWeather.getDetail();
+            if (detail != null) {
+                temperatureRangeTv.setText(detail.getIcon() + "/" + detail.getUrl() + "°");
+            }
+            weatherTv.setText(" " + currentWeather.getSubtitle());
+        }
+
+        // At most seven entries are shown, and any beyond index 6 are ignored. When fewer arrive,
+        // the remaining slots keep their earlier text and icon.
+        if (dailyForecasts != null && dailyForecasts.size() > 0) {
+            AirSubItem day0 = null, day1 = null, day2 = null, day3 = null, day4 = null, day5 = null, day6 = null;
+
+            day0 = dailyForecasts.size() > 0 ? dailyForecasts.get(0) : null;
+            day1 = dailyForecasts.size() > 1 ? dailyForecasts.get(1) : null;
+            day2 = dailyForecasts.size() > 2 ? dailyForecasts.get(2) : null;
+            day2 = dailyForecasts.size() > 2 ? dailyForecasts.get(2) : null;
+            day3 = dailyForecasts.size() > 3 ? dailyForecasts.get(3) : null;
+            day4 = dailyForecasts.size() > 4 ? dailyForecasts.get(4) : null;
+            day5 = dailyForecasts.size() > 5 ? dailyForecasts.get(5) : null;
+            day6 = dailyForecasts.size() > 6 ? dailyForecasts.get(6) : null;
+
+            if (day0 != null) {
+                // Concatenating with "" turns a null subtitle into the string "null" before the
+                // lookup.
+                String iconKey = day0.getSubtitle() + "";
+                int hour = StringUtils.parseIntSafe(DateUtils.getCurrentHour());
+                // From 18:00 onward the footer key replaces the subtitle key. This applies to
+                // every day slot, not only today. At hour 19, for example, day 3 uses its footer.
+                if (hour >= 18) {
+                    iconKey = day0.getFooter() + "";
+                }
+                forecast0Img.setBackgroundResource((Integer) AirQualityUtils.getWeatherIconMap().get(iconKey));
+                forecast0HighTemTv.setText(day0.getUrl() + "°");
+                forecast0LowTemTv.setText(day0.getIcon() + "°");
+            }
+            if (day1 != null) {
+                String iconKey = day1.getSubtitle() + "";
+                int hour = StringUtils.parseIntSafe(DateUtils.getCurrentHour());
+                if (hour >= 18) {
+                    iconKey = day1.getFooter() + "";
+                }
+                forecast1Img.setBackgroundResource((Integer) AirQualityUtils.getWeatherIconMap().get(iconKey));
+                forecast1HighTemTv.setText(day1.getUrl() + "°");
+                forecast1LowTemTv.setText(day1.getIcon() + "°");
+            }
+            if (day2 != null) {
+                String iconKey = day2.getSubtitle() + "";
+                int hour = StringUtils.parseIntSafe(DateUtils.getCurrentHour());
+                if (hour >= 18) {
+                    iconKey = day2.getFooter() + "";
+                }
+                forecast2Img.setBackgroundResource((Integer) AirQualityUtils.getWeatherIconMap().get(iconKey));
+                forecast2HighTemTv.setText(day2.getUrl() + "°");
+                forecast2LowTemTv.setText(day2.getIcon() + "°");
+            }
+            if (day3 != null) {
+                String iconKey = day3.getSubtitle() + "";
+                int hour = StringUtils.parseIntSafe(DateUtils.getCurrentHour());
+                if (hour >= 18) {
+                    iconKey = day3.getFooter() + "";
+                }
+                forecast3Img.setBackgroundResource((Integer) AirQualityUtils.getWeatherIconMap().get(iconKey));
+                forecast3HighTemTv.setText(day3.getUrl() + "°");
+                forecast3LowTemTv.setText(day3.getIcon() + "°");
+            }
+            if (day4 != null) {
+                String iconKey = day4.getSubtitle() + "";
+                int hour = StringUtils.parseIntSafe(DateUtils.getCurrentHour());
+                if (hour >= 18) {
+                    iconKey = day4.getFooter() + "";
+                }
+                forecast4Img.setBackgroundResource((Integer) AirQualityUtils.getWeatherIconMap().get(iconKey));
+                forecast4HighTemTv.setText(day4.getUrl() + "°");
+                forecast4LowTemTv.setText(day4.getIcon() + "°");
+            }
+            if (day5 != null) {
+                String iconKey = day5.getSubtitle() + "";
+                int hour = StringUtils.parseIntSafe(DateUtils.getCurrentHour());
+                if (hour >= 18) {
+                    iconKey = day5.getFooter() + "";
+                }
+                forecast5Img.setBackgroundResource((Integer) AirQualityUtils.getWeatherIconMap().get(iconKey));
+                forecast5HighTemTv.setText(day5.getUrl() + "°");
+                forecast5LowTemTv.setText(day5.getIcon() + "°");
+            }
+            if (day6 != null) {
+                String iconKey = day6.getSubtitle() + "";
+                int hour = StringUtils.parseIntSafe(DateUtils.getCurrentHour());
+                if (hour >= 18) {
+                    iconKey = day6.getFooter() + "";
+                }
+                forecast6Img.setBackgroundResource((Integer) AirQualityUtils.getWeatherIconMap().get(iconKey));
+                forecast6HighTemTv.setText(day6.getUrl() + "°");
+                forecast6LowTemTv.setText(day6.getIcon() + "°");
+            }
+        }
+
+    }
+
+    /**
+     * 加载数据
+     */
+    @Override
+    protected void loadData() {
+        String cityName = getArguments().getString("cityName");
+        Logger.log(TAG, "initData===============" + cityName);
+        // The fetch runs only once the view exists and the page is visible, and only until one
+        // load has succeeded. A failed load leaves dataLoaded false, so the fetch runs again the
+        // next time the page becomes visible.
+        if (viewInflated && isVisibleToUser && !dataLoaded) {
+            Logger.log(TAG, "initData===============" + cityName);
+            refreshLayout.a();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    Response.Listener<JSONObject> airResponseListener = new Response.Listener<JSONObject>() {
+        @Override
+        public void onResponse(JSONObject response) {
+
+            // The loading dialog is dismissed first, whatever the response turns out to be.
+            onShow();
+
+            try {
+                // After this message the finally block still runs updateViews.
+                if (response == null) {
+                    String errorMsg = getResources().getString(R.string.global_net_no_response);
+                    showMessage(errorMsg, false);
+                    return;
+                }
+
+                // Only "result" equal to "0" counts as success. org.json's getString throws
+                // JSONException when the key is missing, which the catch below handles.
+                if (!TextUtils.isEmpty(response.getString("result")) && response.getString("result").equals("0")) {
+                    Log.e(TAG + " rusult", response.toString());
+
+                    // 空气质量
+                    JSONObject AirJson = null;
+                    // Each of the three sections is parsed on its own, and a missing or null
+                    // section is skipped. airQuality and currentWeather are not cleared before a
+                    // fetch, so a skipped section keeps the previous response's value.
+                    if (!response.isNull("AirJson")) {
+                        AirJson = response.getJSONObject("AirJson");
+                    }
+                    if (AirJson != null) {
+                        JSONArray tmpResultArray = null;
+                        if (!AirJson.isNull("results")) {
+                            tmpResultArray = AirJson.getJSONArray("results");
+                        }
+                        if (tmpResultArray != null && tmpResultArray.length() > 0) {
+                            JSONObject tmpAirResult = null;
+                            // Only the first element of "results" is read, here and in the two
+                            // sections below.
+                            if (!tmpResultArray.getJSONObject(0).isNull("air")) {
+                                tmpAirResult = tmpResultArray.getJSONObject(0).getJSONObject("air");
+                            }
+
+                            if (tmpAirResult != null) {
+                                JSONObject tmpCityResult = null;
+                                if (!tmpAirResult.isNull("city")) {
+                                    tmpCityResult = tmpAirResult.getJSONObject("city");
+                                }
+                                Log.e(TAG + " rusult", tmpCityResult.toString());
+                                airQuality = JsonParser.parseAirQuality(tmpCityResult);
+
+                                Log.e(TAG + "AQI", airQuality.getName());
+
+                                JSONArray tmpStationsArray = null;
+                                if (!tmpAirResult.isNull("stations")) {
+                                    tmpStationsArray = tmpAirResult.getJSONArray("stations");
+                                }
+                                if (tmpStationsArray != null && tmpStationsArray.length() > 0) {
+                                    for (int index = 0; index < tmpStationsArray.length(); index++) {
+                                        AirDetail station = JsonParser.parseAirStation(tmpStationsArray.getJSONObject(index));
+                                        stations.add(station);
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                    // 实时天气
+                    JSONObject WeatherNowJson = null;
+                    if (!response.isNull("WeatherNowJson")) {
+                        WeatherNowJson = response.getJSONObject("WeatherNowJson");
+                    }
+                    if (WeatherNowJson != null) {
+                        JSONArray tmpResultArray = null;
+                        if (!WeatherNowJson.isNull("results")) {
+                            tmpResultArray = WeatherNowJson.getJSONArray("results");
+                        }
+                        if (tmpResultArray != null && tmpResultArray.length() > 0) {
+                            JSONObject tmpWeatherNow = null;
+                            if (!tmpResultArray.getJSONObject(0).isNull("now")) {
+                                tmpWeatherNow = tmpResultArray.getJSONObject(0).getJSONObject("now");
+                            }
+                            currentWeather = JsonParser.parseWeatherNow(tmpWeatherNow);
+                        }
+                    }
+
+                    // 天气预报
+                    JSONObject WeatherDailyJson = null;
+                    if (!response.isNull("WeatherDailyJson")) {
+                        WeatherDailyJson = response.getJSONObject("WeatherDailyJson");
+                    }
+                    if (WeatherDailyJson != null) {
+                        JSONArray tmpResultArray = null;
+                        if (!WeatherDailyJson.isNull("results")) {
+                            tmpResultArray = WeatherDailyJson.getJSONArray("results");
+                        }
+                        if (tmpResultArray != null && tmpResultArray.length() > 0) {
+                            JSONArray tmpDailyArray = null;
+                            if (!tmpResultArray.getJSONObject(0).isNull("daily")) {
+                                tmpDailyArray = tmpResultArray.getJSONObject(0).getJSONArray("daily");
+                            }
+                            if (tmpDailyArray != null && tmpDailyArray.length() > 0) {
+                                for (int index = 0; index < tmpDailyArray.length(); index++) {
+                                    AirSubItem forecast = JsonParser.parseDailyForecast(tmpDailyArray.getJSONObject(index));
+                                    dailyForecasts.add(forecast);
+                                    // The first daily entry becomes the current weather's detail,
+                                    // which feeds temperatureRangeTv. The now section must
+                                    // therefore be parsed before this loop, or currentWeather is
+                                    // missing or left over from the previous response.
+                                    if (index == 0 && currentWeather != null) {
+                                        currentWeather.setDetail(forecast);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    // This flag is set only when every section has parsed without throwing. Any
+                    // exception leaves it false.
+                    dataLoaded = true;
+                } else {
+                    String errorMsg = getResources().getString(R.string.global_net_err_response);
+                    // A non-empty server "message" replaces the default error text.
+                    if (!TextUtils.isEmpty(response.getString("message"))) {
+                        errorMsg = response.getString("message");
+                    }
+                    showMessage(errorMsg, false);
+                }
+            } catch (Exception e) {
+                // Exceptions are only printed and no dialog is shown. Whatever was parsed before
+                // the throw is kept and drawn by updateViews.
+                e.printStackTrace();
+            } finally {
+                // This runs on every path, including null and error responses, so the header, the
+                // date line and refreshLayout.a(0) are always applied.
+                updateViews();
+            }
+        }
+    };
+
+    Response.ErrorListener errorListener = new Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            onShow();
+            // 异常处理
+            String state = VolleyNetErrUtils.getErrorState(error);
+            // The state string from VolleyNetErrUtils is the key into NetErrorMessages.
+            String errorMsg = (String) NetErrorMessages.getMessageMap().get(state);
+            Logger.log(TAG, "state:" + state + "===errorMsg:" + errorMsg);
+            showMessage(errorMsg, false);
+        }
+    };
+
+
+    private void loadData2() {
+        // 清空旧数据
+        stations.clear();
+        dailyForecasts.clear();
+
+        String cityId = getArguments().getString("cityID");
+        Logger.log(TAG, "loadData.cityID==========" + cityId);
+        String cityName = getArguments().getString("cityName");
+        Logger.log(TAG, "initData===============" + cityName);
+
+        // The outcome arrives in either airResponseListener or errorListener, and both begin by
+        // calling onShow.
+        preferences.getCityWeather(cityId, airResponseListener, errorListener);
+    }
+
+    /**
+     * 加载对话框
+     */
+    LoadingDialog loadingDialog = null;
+    /**
+     * This only dismisses loadingDialog when it is non-null. Both listeners and onHide call it.
+     */
+    public void onShow() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    /**
+     * 提示信息
+     *
+     * @param msg  msg
+     * @param show true时关闭当前页面
+     */
+    public void showMessage(String msg, final boolean show) {
+        CustomDialog.Builder builder = new CustomDialog.Builder(getContext());
+        builder.setTitle(R.string.global_alert_dialog_title);
+        builder.setMessage(msg);
+        builder.setPositiveButton(R.string.global_alert_dialog_positive,
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        // Only a true flag finishes the host activity. Every call in this class
+                        // passes false, so these dialogs just close.
+                        if (show) {
+                            getActivity().finish();
+                        }
+                    }
+                });
+        builder.create().show();
+    }
+
+    @Override
+    protected void onHide() {
+        String cityName = getArguments().getString("cityName");
+        Logger.log(TAG, "mVisible===============" + cityName);
+        // Hiding the page also dismisses any loading dialog.
+        onShow();
+    }
+
+    public void startRefresh() {
+        // refreshLayout is assigned in initViews, so this must not be called before createView has
+        // run.
+        refreshLayout.a();
+    }
+
+    public void setScrollAlpha(float scrollAlpha) {
+        this.scrollAlpha = scrollAlpha;
+    }
+
+}
