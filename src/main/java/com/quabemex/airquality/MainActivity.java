@@ -106,14 +106,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         refreshBtn.setOnClickListener(this);
         menuBtn = (TextView) findViewById(R.id.menuBtn);
         menuBtn.setOnClickListener(this);
+        findViewById(R.id.shareBtn).setOnClickListener(this);
 
         initViews();
 
         // Runs once: the flag is cleared right after, so later launches keep the saved device
         // cities.
-        if (activityHelper.isFirstStart()) {
+        if (activityHelper.isFirstEnter()) {
             preferences.removeDeviceCities(PhoneInfo.getSimSerialNumber2(this), null, null);
-            activityHelper.setFirstStart(false);
+            activityHelper.setFirstEnter(false);
         }
 
         // 客户端定位开始
@@ -151,7 +152,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         aboutUsTv.setOnClickListener(this);
 
         pushSwitch = (SlipButton) findViewById(R.id.pushSlip);
-        pushSwitch.setCheck(activityHelper.getPushSwitch());
+        pushSwitch.setCheck(activityHelper.isOpenPush());
         pushSwitch.setOnCheckListener(new SlipButton.OnCheckListener() {
             @Override
             public void onCheckChanged(boolean isCheck) {
@@ -159,9 +160,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // Acts only when the new state differs from the stored one, so a repeated callback
                 // with the same state sends nothing. Flipping the stored flag here always yields
                 // isCheck.
-                if (isCheck != activityHelper.getPushSwitch()) {
-                    activityHelper.setPushSwitch(!activityHelper.getPushSwitch());
-                    pushSwitch.setCheck(activityHelper.getPushSwitch());
+                if (isCheck != activityHelper.isOpenPush()) {
+                    activityHelper.setOpenPush(!activityHelper.isOpenPush());
+                    pushSwitch.setCheck(activityHelper.isOpenPush());
                     pushSwitch.invalidate();
                     // The server takes the switch as "1" (on) or "0" (off).
                     String switchStatus = isCheck ? "1" : "0";
@@ -174,7 +175,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.menuBtn) {
-            if (drawerLayout.j(mainNavLayer)) {
+            if (drawerLayout.isDrawerOpen(mainNavLayer)) {
                 drawerLayout.closeDrawer(mainNavLayer);
             } else {
                 drawerLayout.openDrawer(mainNavLayer);
@@ -191,6 +192,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 weatherFragment.startRefresh();
             }
 
+        } else if (view.getId() == R.id.shareBtn) {
+            handler2.sendEmptyMessage(0);
         } else if (view.getId() == R.id.downBtn) {
             Intent intent = new Intent(this, StoreActivity.class);
             startActivity(intent);
@@ -244,11 +247,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void showCities() {
         dismissLoadingDialog();
         if (cities != null && cities.size() > 0) {
-            database.saveCities(cities);    // 存入数据库
+            database.saveAll(cities);    // 存入数据库
 
             viewPager.removeAllViews();
             pageItems.clear();
-            pagerAdapter.setRefreshMode(1);
+            pagerAdapter.shiftOffset(1);
             for(int i = 0; i < cities.size(); i++) {
                 City city = cities.get(i);
                 CityWeatherFragment weatherFragment = new CityWeatherFragment();
@@ -262,7 +265,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             pagerAdapter.notifyDataSetChanged();
 
             // 获取退出时选中城市
-            City tempCity = activityHelper.getSelectedCity();
+            City tempCity = activityHelper.getLastCity();
             int selectCityPos = 0;
             if (tempCity != null) {
                 // No break: if the same id appears twice, the last match wins. Without any match
@@ -430,7 +433,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
                 // The stored city id is always the located city's, never one from the saved list.
-                activityHelper.setCityId(city.getCityId());
+                activityHelper.setGpsCityId(city.getCityId());
                 FileLogger.writeLog("", "MainActivity", "city===============================" + city.getName());
 
                 cities.add(city);
@@ -527,7 +530,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // showCities reopen this page next time.
             City city = cities.get(position);
             cityTv.setText(city.getName());
-            String currentCityAqiLevel = AirQualityUtils.getAqiLevel(city.getAqi());
+            String currentCityAqiLevel = AirQualityUtils.getLevelByAqi(city.getAqi());
 
             Log.e("AQI==", city.getName());
             Log.e("AQI==", city.getAqi());
@@ -537,7 +540,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             int pageIndex = viewPager.getCurrentItem();
             CityWeatherFragment weatherFragment = pageItems.get(pageIndex);
 
-            activityHelper.setSelectedCity(city);
+            activityHelper.saveLastCity(city);
         }
 
         @Override
@@ -564,7 +567,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 Logger.debug(TAG, "lat===============================" + lat + ",lng=" + lng);
                 FileLogger.writeLog("", "MainActivity", "lat===============================" + lat + ",lng=" + lng);
                 // Coordinates are stored as strings in the bd09ll type set in startLocating.
-                activityHelper.setLocation("" + lat, "" + lng);
+                activityHelper.saveLocation("" + lat, "" + lng);
             }
             registerPush();
         }
@@ -611,7 +614,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             public void onSuccess(Object data, int flag) {
                 Logger.debug(TAG, "注册成功，设备token为：" + data);
                 if (data != null) {
-                    activityHelper.setPushToken(data.toString());
+                    activityHelper.setToken(data.toString());
                 }
             }
 
@@ -660,7 +663,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // 登录状态变化时不做处理
             } else if (action.equals("org.mitatix.self.filter.cityChoice")) {
                 // Choosing a city closes the drawer first, then reloads the whole city list.
-                if (drawerLayout.j(mainNavLayer)) {
+                if (drawerLayout.isDrawerOpen(mainNavLayer)) {
                     drawerLayout.closeDrawer(mainNavLayer);
                 }
                 requestAirData();
@@ -698,7 +701,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN
                 && event.getRepeatCount() == 0) {
-            if (drawerLayout.j(mainNavLayer)) {
+            if (drawerLayout.isDrawerOpen(mainNavLayer)) {
                 drawerLayout.closeDrawer(mainNavLayer);
                 result = true;
             } else {

@@ -10,10 +10,10 @@ import android.view.Window;
 
 import com.quabemex.airquality.MyApplication;
 import com.quabemex.airquality.R;
-import com.mitatix.sys.db.DatabaseHelper;
+import com.mitatix.sys.db.CityDao;
 import com.mitatix.sys.b.LoadingDialog;
-import com.mitatix.sys.dialog.alert.AlertDialogBuilder;
-import com.mitatix.sys.prefs.PreferencesManager;
+import com.mitatix.sys.b.CustomDialog;
+import com.mitatix.sys.c.ApiClient;
 
 import org.mitatix.diy.CustomToast;
 import org.mitatix.utils.helper.ClickThrottle;
@@ -28,13 +28,13 @@ import org.mitatix.utils.device.StoragePaths;
 public class BaseActivity extends FragmentActivity implements View.OnClickListener {
     private static final String TAG = BaseActivity.class.getSimpleName();
 
-    public PreferencesManager preferences;
+    public ApiClient preferences;
     // 私有配置参数
     public PreferenceStore activityHelper;
     // Handler对象
     public Handler handler;
     // 数据库帮助类对象
-    public DatabaseHelper database;
+    public CityDao database;
     // 加载布局工具类
     public LayoutInflater inflater;
 
@@ -53,8 +53,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         activityHelper = new PreferenceStore(this);
         handler = new Handler();
-        preferences = new PreferencesManager(this);
-        database = new DatabaseHelper(this);
+        preferences = new ApiClient(this);
+        database = new CityDao(this);
         inflater = getLayoutInflater();
     }
 
@@ -113,7 +113,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
      * @param msg 提示内容
      */
     public void showAlertDialog(String msg, final boolean finishFlag) {
-        AlertDialogBuilder dialog = new AlertDialogBuilder(
+        CustomDialog.Builder dialog = new CustomDialog.Builder(
                 this);
         dialog.setTitle(R.string.global_alert_dialog_title);
         dialog.setMessage(msg);

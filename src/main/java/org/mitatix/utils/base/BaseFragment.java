@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.mitatix.sys.db.DatabaseHelper;
-import com.mitatix.sys.prefs.PreferencesManager;
+import com.mitatix.sys.db.CityDao;
+import com.mitatix.sys.c.ApiClient;
 
 import org.mitatix.utils.device.PreferenceStore;
 
@@ -18,13 +18,13 @@ import org.mitatix.utils.device.PreferenceStore;
  */
 public abstract class BaseFragment extends Fragment {
 
-    public PreferencesManager preferences;
+    public ApiClient preferences;
     // 私有配置参数
     public PreferenceStore activityHelper;
     // Handler对象
     public Handler handler;
     // 数据库
-    public DatabaseHelper database;
+    public CityDao database;
 
     public boolean isVisibleToUser;
 
@@ -34,8 +34,8 @@ public abstract class BaseFragment extends Fragment {
         getArguments();
         activityHelper = new PreferenceStore(getContext());
         handler = new Handler();
-        preferences = new PreferencesManager(getContext());
-        database = new DatabaseHelper(getContext());
+        preferences = new ApiClient(getContext());
+        database = new CityDao(getContext());
     }
 
     @Override

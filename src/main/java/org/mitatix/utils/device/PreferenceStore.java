@@ -124,6 +124,14 @@ public class PreferenceStore {
         editor.commit();
     }
 
+    public String getLat() {
+        return prefs.getString("lat", "");
+    }
+
+    public String getLng() {
+        return prefs.getString("lng", "");
+    }
+
     /**
      * 获取上次选择的城市
      * @return

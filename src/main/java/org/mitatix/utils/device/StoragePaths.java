@@ -24,7 +24,7 @@ public class StoragePaths {
     public static final String downloadDir = externalStoragePath + File.separator + "download";
 
     public static String getLanguage2() {
-        return Locale.getDefault().getLanguage();
+        return Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry();
     }
 
     public static boolean isNetworkAvailable(Context context) {

@@ -1,6 +1,7 @@
 package com.quabemex.airquality.module.fragment;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -15,6 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.quabemex.airquality.MainActivity;
 import com.quabemex.airquality.R;
+import com.quabemex.airquality.uc.act.UcCityStationActivity;
 import com.quabemex.airquality.weather.model.AirCategory;
 import com.quabemex.airquality.weather.model.AirDetail;
 import com.quabemex.airquality.weather.model.AirRecord;
@@ -35,8 +37,8 @@ import org.mitatix.utils.helper.AirQualityUtils;
 import org.mitatix.utils.helper.DateUtils;
 import org.mitatix.utils.helper.Logger;
 import org.mitatix.utils.helper.StringUtils;
-import org.mitatix.utils.net.volley.NetErrorMessages;
-import org.mitatix.utils.net.volley.VolleyNetErrUtils;
+import org.mitatix.utils.net.error.ErrorMessages;
+import org.mitatix.utils.net.error.VolleyErrorHelper;
 
 /**
  * One page per city. The city ID and name come from the arguments, a pull-refresh fetches data
@@ -152,25 +154,34 @@ public class CityWeatherFragment extends BaseFragment {
         params.height = mScreenheight - 600;
 
         refreshLayout = (PullToRefreshLayout) rootView.findViewById(R.id.refreshView);
-        refreshLayout.setOnRefreshListener(new PullToRefreshLayout.c() {
+        refreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
-            public void a(PullToRefreshLayout pullToRefreshLayout) {
+            public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 loadData2();
             }
 
             @Override
-            public void b(PullToRefreshLayout pullToRefreshLayout) {
+            public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 
             }
         });
 
         scrollView = (PullableScrollView) rootView.findViewById(R.id.scrollView);
-        scrollView.c();
+        scrollView.disablePullUp();
         // This relies on the static mainActivity set in newInstance.
         scrollView.setScrollViewListener(mainActivity);
 
         dataLayer = (LinearLayout) rootView.findViewById(R.id.dataLayer);
         dataLayer.setLayoutParams(params);
+        dataLayer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), UcCityStationActivity.class);
+                intent.putExtra("cityName", getArguments().getString("cityName"));
+                intent.putExtra("stations", stations);
+                startActivity(intent);
+            }
+        });
 
         timeTv = (TextView) rootView.findViewById(R.id.timeTv);
         temperatureTv = (TextView) rootView.findViewById(R.id.temperatureTv);
@@ -242,7 +253,7 @@ public class CityWeatherFragment extends BaseFragment {
     }
 
     private void updateViews() {
-        refreshLayout.a(0);
+        refreshLayout.refreshFinish(0);
         // The header shows the current hour with ":00" added, not a time taken from the response.
         // At hour 14 it reads today, then "14:00", then the published label.
         timeTv.setText(getString(R.string.city_weather_frag_today) + " " + DateUtils.getCurrentHour() + ":00 " + getString(R.string.city_weather_frag_fabu));
@@ -373,7 +384,7 @@ public class CityWeatherFragment extends BaseFragment {
         // next time the page becomes visible.
         if (viewInflated && isVisibleToUser && !dataLoaded) {
             Logger.log(TAG, "initData===============" + cityName);
-            refreshLayout.a();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -518,7 +529,7 @@ public class CityWeatherFragment extends BaseFragment {
                 e.printStackTrace();
             } finally {
                 // This runs on every path, including null and error responses, so the header, the
-                // date line and refreshLayout.a(0) are always applied.
+                // date line and refreshLayout.refreshFinish(0) are always applied.
                 updateViews();
             }
         }
@@ -529,9 +540,9 @@ public class CityWeatherFragment extends BaseFragment {
         public void onErrorResponse(VolleyError error) {
             onShow();
             // 异常处理
-            String state = VolleyNetErrUtils.getErrorState(error);
-            // The state string from VolleyNetErrUtils is the key into NetErrorMessages.
-            String errorMsg = (String) NetErrorMessages.getMessageMap().get(state);
+            String state = VolleyErrorHelper.getErrorState(error);
+            // The state string from VolleyErrorHelper is the key into ErrorMessages.
+            String errorMsg = (String) ErrorMessages.getMessages().get(state);
             Logger.log(TAG, "state:" + state + "===errorMsg:" + errorMsg);
             showMessage(errorMsg, false);
         }
@@ -601,7 +612,7 @@ public class CityWeatherFragment extends BaseFragment {
     public void startRefresh() {
         // refreshLayout is assigned in initViews, so this must not be called before createView has
         // run.
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
     public void setScrollAlpha(float scrollAlpha) {

@@ -27,8 +27,8 @@ import org.mitatix.diy.pulltorefresh.pullableview.PullableListView;
 import org.mitatix.utils.base.BaseActivity;
 import org.mitatix.utils.helper.Logger;
 import org.mitatix.utils.device.StatusBarUtils;
-import org.mitatix.utils.net.volley.ConstantSysMsg;
-import org.mitatix.utils.net.volley.YVolleyErrorHelper;
+import org.mitatix.utils.net.error.ErrorMessages;
+import org.mitatix.utils.net.error.VolleyErrorHelper;
 
 /**
  *   ================================
@@ -188,8 +188,8 @@ public class StoreActivity extends BaseActivity {
     private Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
-            String status = YVolleyErrorHelper.getMessage(error);
-            String errorMsg = (String) ConstantSysMsg.getSysMsgMap().get(status);
+            String status = VolleyErrorHelper.getErrorState(error);
+            String errorMsg = (String) ErrorMessages.getMessages().get(status);
             Logger.log(TAG2, "state:" + status + "===errorMsg:" + errorMsg);
             showToast2(errorMsg);
             onDataLoaded();
@@ -229,8 +229,8 @@ public class StoreActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String status = YVolleyErrorHelper.getMessage(error);
-                String errorMsg = (String) ConstantSysMsg.getSysMsgMap().get(status);
+                String status = VolleyErrorHelper.getErrorState(error);
+                String errorMsg = (String) ErrorMessages.getMessages().get(status);
                 Logger.log(TAG2, "state:" + status + "===errorMsg:" + errorMsg);
             }
         });

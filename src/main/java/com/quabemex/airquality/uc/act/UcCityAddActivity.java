@@ -213,7 +213,7 @@ public class UcCityAddActivity extends BaseActivity {
 			// The position indexes cities directly. This matches the rows because the adapter
 			// shares the same list.
 			selectedCity = cities.get(position);
-			City ct = database.findCity(selectedCity.getCityId());
+			City ct = database.findByCityId(selectedCity.getCityId());
 			if (ct != null) {
 				// 已添加过这个添加了城市的信息
 				showAlertDialog(
@@ -223,7 +223,7 @@ public class UcCityAddActivity extends BaseActivity {
 			}
 
 			// 检查城市总数
-			int count = database.getCityCount();
+			int count = database.count();
 			// This runs only after the duplicate check, so a city that was already added gets that
 			// message even when the limit is reached.
 			if (count < 15) {
@@ -292,7 +292,7 @@ public class UcCityAddActivity extends BaseActivity {
 					city.setName(cityName);
 					city.setAqi(aqi);
 
-					database.saveCity(city);
+					database.save(city);
 				}
 
 				// Success is reported even when the list is missing or empty and nothing was

@@ -110,7 +110,7 @@ public class UcCityMineActivity extends BaseActivity {
     private void initViews() {
         rootLayout = (LinearLayout) findViewById(R.id.rootLayer);
 
-        City city = activityHelper.getCurrentCity();
+        City city = activityHelper.getLastCity();
         if (city != null) {
             AirQualityUtils.getLevelByAqi(city.getAqi());
         }
@@ -219,7 +219,7 @@ public class UcCityMineActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedCityName = cityList.get(position).getCityId();
                 // Picking a city makes it current, broadcasts the choice and closes the list.
-                activityHelper.setCurrentCity(cityList.get(position));
+                activityHelper.saveLastCity(cityList.get(position));
                 BroadcastSender.sendCityChoiceBroadcast(UcCityMineActivity.this);
                 finish();
             }
@@ -231,7 +231,7 @@ public class UcCityMineActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The limit counts stored cities in the database, not the rows shown here.
-                if (database.getCityCount() < 15)
+                if (database.count() < 15)
                     startActivity(new Intent(UcCityMineActivity.this, UcCityAddActivity.class));
                 else
                     showAlertDialog(getString(R.string.uc_city_add_activity_city_max_fifteen), false);
@@ -291,7 +291,7 @@ public class UcCityMineActivity extends BaseActivity {
      */
     private void loadCities() {
         cityList.clear();
-        ArrayList<City> list = database.getCities();
+        ArrayList<City> list = database.getAll();
         // Reapplies the selected flag after a reload, so rows keep their edit state.
         if (editMode) {
             addButton.setVisibility(View.INVISIBLE);
@@ -301,7 +301,7 @@ public class UcCityMineActivity extends BaseActivity {
         }
 
         if (list != null && list.size() > 0) {
-            String chosenCity = activityHelper.getCurrentCityId();
+            String chosenCity = activityHelper.getGpsCityId();
             // The currently chosen city is ranked first and put at the top
             for (City city : list) {
                 if (city.getCityId().equals(chosenCity)) {
@@ -333,7 +333,7 @@ public class UcCityMineActivity extends BaseActivity {
                         BroadcastSender.sendCityChangeBroadcast(UcCityMineActivity.this);
                         // The local record is removed only after the server confirms, so the local
                         // list follows the server.
-                        database.deleteCity(selectedCityName);
+                        database.deleteByCityId(selectedCityName);
                         // Cleared so a later reply cannot reuse the deleted ID.
                         selectedCityName = "";
                         loadCities();

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Sina Weibo's share SDK (com.sina.weibo.sdk), which is not served by any registry
+ * reachable here. Only the members that the app calls.
+ */
+package com.sina.weibo.sdk.api.share;
+
+public class BaseResponse {
+    public int errCode;
+    public String errMsg;
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Sina Weibo's share SDK (com.sina.weibo.sdk), which is not served by any registry
+ * reachable here. Only the members that the app calls.
+ */
+package com.sina.weibo.sdk.auth;
+
+import android.content.Context;
+
+public class AuthInfo {
+    public final String appKey;
+    public final String redirectUrl;
+    public final String scope;
+
+    public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
+        this.appKey = appKey;
+        this.redirectUrl = redirectUrl;
+        this.scope = scope;
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for WeChat's open SDK (com.tencent.mm.sdk), which is not served by any registry
+ * reachable here. Only the members that the app calls.
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXMediaMessage {
+    public WXImageObject mediaObject;
+    public byte[] thumbData;
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Tencent's QQ open SDK (com.tencent.tauth), which is not served by any registry
+ * reachable here. Only the members that the app calls.
+ */
+package com.tencent.tauth;
+
+public interface IUiListener {
+    void onComplete(Object response);
+
+    void onError(UiError error);
+
+    void onCancel();
+}
