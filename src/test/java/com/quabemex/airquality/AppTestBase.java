@@ -22,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import airquality.server.AirServer;
@@ -83,11 +86,22 @@ public abstract class AppTestBase {
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
+    /** Calls the stand-in server directly, as another device or the server's own admin would. */
+    protected static void serverGet(String pathAndQuery) {
+        try (InputStream in = new URL("http://127.0.0.1:" + AirServer.DEFAULT_PORT + "/" + pathAndQuery).openStream()) {
+            in.readAllBytes();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** Launches the app as its launcher does: WelcomeActivity, then the MainActivity it starts. */
     protected static MainActivity launch() {
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Intent next = shadowOf(welcome).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        // the phone permission request that WelcomeActivity made
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         waitUntil(() -> main.cities.size() > 0);
         return main;
     }
@@ -99,6 +113,12 @@ public abstract class AppTestBase {
             fail("expected " + expected.getSimpleName() + " to start, got " + intent);
         }
         return intent;
+    }
+
+    /** Clicks a button of the dialog; AlertDialog delivers the click through the main looper. */
+    protected static void click(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static String latestDialogMessage() {
