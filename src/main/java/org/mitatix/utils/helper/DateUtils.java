@@ -28,15 +28,20 @@ public class DateUtils {
     }
 
     /**
-     * 日期加减天数，无法解析的日期按今天计算
+     * 日期对应的 Calendar，无法解析的日期按今天计算
      */
-    public static String addDays(String date, int days) {
+    private static Calendar calendarOf(String date) {
         Calendar calendar = Calendar.getInstance();
         try {
             calendar.setTime(dateFormat().parse(date));
         } catch (ParseException e) {
             Logger.debug(TAG, "ParseException:" + date);
         }
+        return calendar;
+    }
+
+    public static String addDays(String date, int days) {
+        Calendar calendar = calendarOf(date);
         calendar.add(Calendar.DAY_OF_MONTH, days);
         return dateFormat().format(calendar.getTime());
     }
@@ -45,13 +50,7 @@ public class DateUtils {
      * 日期对应的星期名称
      */
     public static String getWeekdayLabel(String date, Context context) {
-        Calendar calendar = Calendar.getInstance();
-        try {
-            calendar.setTime(dateFormat().parse(date));
-        } catch (ParseException e) {
-            Logger.debug(TAG, "ParseException:" + date);
-        }
-        return context.getString(WEEKDAYS[calendar.get(Calendar.DAY_OF_WEEK) - 1]);
+        return context.getString(WEEKDAYS[calendarOf(date).get(Calendar.DAY_OF_WEEK) - 1]);
     }
 
     /**
