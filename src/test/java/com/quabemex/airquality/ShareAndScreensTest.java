@@ -48,6 +48,7 @@ public class ShareAndScreensTest extends AppTestBase {
 
         ActivityController<UcShareActivity> controller = Robolectric.buildActivity(UcShareActivity.class, intent).setup();
         UcShareActivity share = controller.get();
+        idleFor(600); // the screens ignore a tap within 500 ms of the one before
         share.findViewById(R.id.shareWx).performClick();
         assertEquals(share.getString(R.string.uc_share_activity_share_weixin_not_install), toast());
         assertFalse(share.isFinishing());
@@ -63,6 +64,7 @@ public class ShareAndScreensTest extends AppTestBase {
     public void theShareScreensCancelCloses() {
         UcShareActivity share = Robolectric.buildActivity(UcShareActivity.class,
                 new Intent().putExtra("img", "/none.png")).setup().get();
+        idleFor(600);
         share.findViewById(R.id.shareQQ).performClick();
         assertFalse(share.isFinishing());
         idleFor(600); // the screen ignores a second tap within 500 ms
@@ -98,6 +100,7 @@ public class ShareAndScreensTest extends AppTestBase {
                 nextStarted(main, UcFeedbackActivity.class)).setup().get();
         EditText comment = feedback.findViewById(R.id.commentEdt);
 
+        idleFor(600);
         feedback.findViewById(R.id.submitBtn).performClick();
         assertEquals(feedback.getString(R.string.uc_feedback_activity_talk_to_us), latestDialogMessage());
 

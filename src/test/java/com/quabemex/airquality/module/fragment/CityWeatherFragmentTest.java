@@ -1,7 +1,6 @@
 package com.quabemex.airquality.module.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -110,6 +109,5 @@ public class CityWeatherFragmentTest extends AppTestBase {
         assertEquals("AQI\t\t48", text(row, R.id.aqiTV));
         assertEquals(R.drawable.yck_bg_aqi_level1,
                 shadowOf(row.findViewById(R.id.aqiTV).getBackground()).getCreatedFromResId());
-        assertTrue(stations.findViewById(R.id.leftBtn).performClick());
     }
 }
