@@ -98,7 +98,8 @@ public class RectCameraActivityTest {
         assertFalse(taken.iterator().next().exists());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.surface_view).getVisibility());
 
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_cancel).getVisibility());
+        activity.findViewById(R.id.btn_capture).performClick();
+        assertEquals(before.size() + 1, photos().size());
         activity.findViewById(R.id.btn_cancel).performClick();
         assertEquals(before, photos());
         assertTrue(activity.isFinishing());
