@@ -19,7 +19,6 @@ public class LocationClient {
     private final Context context;
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option;
-    private boolean started;
 
     public LocationClient(Context context) {
         this.context = context;
@@ -34,7 +33,6 @@ public class LocationClient {
     }
 
     public void start() {
-        started = true;
         BDLocation location = lastKnownLocation();
         for (BDLocationListener listener : listeners) {
             listener.onReceiveLocation(location);
@@ -42,7 +40,6 @@ public class LocationClient {
     }
 
     public void stop() {
-        started = false;
     }
 
     private BDLocation lastKnownLocation() {

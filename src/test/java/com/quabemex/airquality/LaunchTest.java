@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import com.mitatix.sys.db.CityDao;
 import com.mitatix.sys.db.model.City;
 
 import org.junit.Test;
@@ -44,7 +45,7 @@ public class LaunchTest extends AppTestBase {
         assertEquals("上海", main.cityTv.getText().toString());
         assertEquals(List.of("上海", "广州", "北京"), names(main.cities));
         assertEquals(3, main.viewPager.getAdapter().getCount());
-        assertEquals(3, new com.mitatix.sys.db.CityDao(context()).count());
+        assertEquals(3, new CityDao(context()).count());
     }
 
     @Test

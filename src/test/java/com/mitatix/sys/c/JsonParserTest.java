@@ -2,6 +2,7 @@ package com.mitatix.sys.c;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
@@ -75,7 +76,7 @@ public class JsonParserTest extends AppTestBase {
                 VolleyErrorHelper.SERVER, VolleyErrorHelper.NETWORK, VolleyErrorHelper.PARSE, VolleyErrorHelper.UNKNOWN};
         for (int i = 0; i < errors.length; i++) {
             assertEquals(states[i], VolleyErrorHelper.getErrorState(errors[i]));
-            assertEquals(true, messages.containsKey(states[i]));
+            assertTrue(messages.containsKey(states[i]));
         }
         assertEquals(states.length, messages.size());
     }
