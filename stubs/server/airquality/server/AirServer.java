@@ -11,6 +11,10 @@ package airquality.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -27,6 +31,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public class AirServer {
     public static final int DEFAULT_PORT = 8765;
@@ -105,15 +111,21 @@ public class AirServer {
     // ---- HTTP ----
 
     private void handle(HttpExchange exchange) throws IOException {
-        Map<String, Object> answer;
-        try {
-            answer = route(exchange.getRequestURI().getPath(), query(exchange.getRequestURI().getRawQuery()));
-        } catch (RuntimeException e) {
-            answer = error("服务器内部错误：" + e);
+        int status = 200;
+        String type = "image/png";
+        byte[] body = icon(exchange.getRequestURI().getPath());
+        if (body == null) {
+            Map<String, Object> answer;
+            try {
+                answer = route(exchange.getRequestURI().getPath(), query(exchange.getRequestURI().getRawQuery()));
+            } catch (RuntimeException e) {
+                answer = error("服务器内部错误：" + e);
+            }
+            status = answer == null ? 404 : 200;
+            type = "application/json; charset=utf-8";
+            body = (answer == null ? "{}" : Json.write(answer)).getBytes(StandardCharsets.UTF_8);
         }
-        int status = answer == null ? 404 : 200;
-        byte[] body = (answer == null ? "{}" : Json.write(answer)).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -387,6 +399,23 @@ public class AirServer {
         item.put("icon", base + "icon/" + app.get("id") + ".png");
         item.put("apk", base + "apk/" + app.get("id") + ".apk");
         return item;
+    }
+
+    /** For /icon/ID.png: a solid PNG with a hue of its own for each app; null for an id that no app has. */
+    private byte[] icon(String path) throws IOException {
+        for (int i = 0; i < apps.size(); i++) {
+            if (path.equals("/icon/" + apps.get(i).get("id") + ".png")) {
+                BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+                Graphics2D graphics = image.createGraphics();
+                graphics.setColor(Color.getHSBColor((float) i / apps.size(), 0.7f, 0.8f));
+                graphics.fillRect(0, 0, 48, 48);
+                graphics.dispose();
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                ImageIO.write(image, "png", out);
+                return out.toByteArray();
+            }
+        }
+        return null;
     }
 
     private Map<String, Object> storeList(String pageText, String sizeText) {

@@ -1,12 +1,15 @@
 package com.quabemex.airquality.store.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quabemex.airquality.AppTestBase;
@@ -44,6 +47,10 @@ public class StoreActivityTest extends AppTestBase {
         View row = store.adapter.getView(1, null, store.listView);
         assertEquals("口罩助手", ((TextView) row.findViewById(R.id.apkNameTv)).getText().toString());
         assertEquals("按空气质量推荐口罩", ((TextView) row.findViewById(R.id.apkDescTv)).getText().toString());
+        ImageView rowIcon = row.findViewById(R.id.apkIcon);
+        waitUntil(() -> store.adIcon.getDrawable() != null && rowIcon.getDrawable() != null);
+        assertNotEquals(((BitmapDrawable) store.adIcon.getDrawable()).getBitmap().getPixel(0, 0),
+                ((BitmapDrawable) rowIcon.getDrawable()).getBitmap().getPixel(0, 0));
 
         store.listView.setSelection(9);
         shadowOf(Looper.getMainLooper()).idle();
