@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Called after every request, success or failure. With an empty list it only dismisses the
+     * Called after every answer, accepted or rejected. With an empty list it only dismisses the
      * loading dialog and leaves the existing pages untouched. Otherwise it saves the cities and
      * rebuilds every page.
      */
@@ -393,8 +393,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     return;
                 }
 
-                // Cleared only after the response is accepted. On rejection the list stays as
-                // requestAirData left it (empty).
+                // Cleared only after the response is accepted. On rejection the list keeps the
+                // cities of the pages shown.
                 cities.clear();
                 Log.e(TAG, response.toString());
                 // 返回值空气质量信息
@@ -479,8 +479,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     };
     /**
-     * Maps the Volley error to a message. requestAirData has already emptied cities, so showCities
-     * here only dismisses the loading dialog and the old pages stay.
+     * Maps the Volley error to a message. Only the loading dialog is dismissed: the old pages stay,
+     * and cities still holds their cities.
      */
     Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
@@ -490,17 +490,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             Logger.debug(TAG, "state:" + state + "===errorMsg:" + errorMsg);
 
             showAlertDialog(errorMsg, true);
-            showCities();
+            dismissLoadingDialog();
         }
     };
 
 
     /**
-     * Clears cities before the request so a failed request never shows the previous list again.
+     * Keeps cities until an answer is accepted, so the list matches the pages while they stay.
      */
     private void requestAirData() {
         showLoadingDialog();
-        cities.clear();
         preferences.getCityLocation(airResponseListener, errorListener);
     }
 

@@ -12,8 +12,8 @@ import org.mitatix.utils.device.StoragePaths;
 import org.mitatix.utils.helper.Logger;
 
 /**
- * Launch screen: it sets the layout and status bar colour, warns when offline, and hands off to
- * MainActivity from onStart.
+ * Launch screen: it sets the layout and status bar colour, warns when offline, and otherwise
+ * hands off to MainActivity from onStart.
  */
 public class WelcomeActivity extends BaseActivity {
 
@@ -62,10 +62,12 @@ public class WelcomeActivity extends BaseActivity {
     public void onStart() {
         Logger.log(TAG,"onStart");
         super.onStart();
-        // This runs on every start, including the first one after onCreate, so the permission
-        // request and the hand-off to MainActivity do not wait on the offline check.
+        // This runs on every start, including the first one after onCreate. Offline, the screen
+        // stays for the dialog that onCreate showed, and its button closes it.
         PermissionHelper.requestPhonePermission(WelcomeActivity.this);
-        startMainActivity();
+        if (StoragePaths.isNetworkAvailable(this)) {
+            startMainActivity();
+        }
     }
 
     @Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.mitatix.sys.db.CityDao;
@@ -14,6 +15,8 @@ import com.mitatix.sys.db.model.City;
 
 import org.junit.Test;
 import org.mitatix.utils.device.PreferenceStore;
+import org.mitatix.utils.net.error.ErrorMessages;
+import org.mitatix.utils.net.error.VolleyErrorHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -65,6 +68,21 @@ public class LaunchTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedReloadKeepsThePagesAndTheirCitiesForSwiping() {
+        new PreferenceStore(context()).setFirstEnter(false);
+        serverGet("device/city/add?deviceId=&cityId=101010100");
+        setDeviceLocation(SHANGHAI_LAT, SHANGHAI_LNG);
+        MainActivity main = launch();
+        server.stop();
+
+        main.sendBroadcast(new Intent("org.mitatix.self.filter.cityChange"));
+        String noConnection = ErrorMessages.getMessages().get(VolleyErrorHelper.NO_CONNECTION);
+        waitUntil(() -> noConnection.equals(latestDialogMessage()));
+        main.viewPager.setCurrentItem(1);
+        assertEquals("北京", main.cityTv.getText().toString());
+    }
+
+    @Test
     public void firstStartClearsTheSavedCitiesOnTheServerAndKeepsThePushToken() {
         serverGet("device/city/add?deviceId=&cityId=101010100");
         setDeviceLocation(SHANGHAI_LAT, SHANGHAI_LNG);
@@ -91,7 +109,7 @@ public class LaunchTest extends AppTestBase {
         ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
 
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).create().get();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(context().getString(R.string.welcome_activity_not_connect), shadowOf(dialog).getMessage().toString());
         assertFalse(welcome.isFinishing());

@@ -68,8 +68,9 @@ public class MyCityProvider extends ContentProvider {
 	public String getType(Uri uri) {
 		switch (uriMatcher.match(uri)) {
 			case CITY_NO:
-			case CITY_ID:
 				return "vnd.android.cursor.dir/city";
+			case CITY_ID:
+				return "vnd.android.cursor.item/city";
 			default:
 				throw new IllegalArgumentException("Unknown URL" + uri.toString());
 		}

@@ -50,6 +50,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                     installApk(context, fileName);
                 }
             }
+            cursor.close();
         } else if (DownloadManager.ACTION_NOTIFICATION_CLICKED.equals(intent.getAction())) {  // 取消下载
             long[] extraId = intent.getLongArrayExtra(DownloadManager.EXTRA_NOTIFICATION_CLICK_DOWNLOAD_IDS);
             downloadManager.remove(extraId);

@@ -62,7 +62,7 @@ public class CityStorageTest {
         } catch (IllegalArgumentException expected) {
         }
         assertNull(resolver.query(other, null, null, null, null));
-        assertEquals("vnd.android.cursor.dir/city", resolver.getType(row));
+        assertEquals("vnd.android.cursor.item/city", resolver.getType(row));
     }
 
     @Test

@@ -47,11 +47,10 @@ import org.mitatix.utils.net.error.VolleyErrorHelper;
 public class CityWeatherFragment extends BaseFragment {
 
     /**
-     * This field is static, so every page shares the activity from the most recent newInstance
-     * call. initViews hands it to the scroll view as the scroll listener, so newInstance must run
-     * before createView.
+     * The activity that created this page through newInstance. initViews hands it to the scroll
+     * view as the scroll listener; a page that the system restores has none.
      */
-    private static MainActivity mainActivity;
+    private MainActivity mainActivity;
     private final static String TAG = CityWeatherFragment.class.getSimpleName();
 
     private boolean viewInflated;
@@ -121,11 +120,11 @@ public class CityWeatherFragment extends BaseFragment {
         // loadData, loadData2 and onHide read the keys "cityID" and "cityName" back. Renaming a
         // key here means changing those reads too.
         Logger.log(TAG, "newInstance.cityID==========" + cityID);
-        mainActivity = activity;
         Bundle bundle = new Bundle();
         bundle.putString("cityID", cityID);
         bundle.putString("cityName", cityName);
         CityWeatherFragment fragment = new CityWeatherFragment();
+        fragment.mainActivity = activity;
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -168,7 +167,7 @@ public class CityWeatherFragment extends BaseFragment {
 
         scrollView = (PullableScrollView) rootView.findViewById(R.id.scrollView);
         scrollView.disablePullUp();
-        // This relies on the static mainActivity set in newInstance.
+        // This relies on the mainActivity set in newInstance.
         scrollView.setScrollViewListener(mainActivity);
 
         dataLayer = (LinearLayout) rootView.findViewById(R.id.dataLayer);
@@ -444,10 +443,12 @@ public class CityWeatherFragment extends BaseFragment {
                                 if (!tmpAirResult.isNull("city")) {
                                     tmpCityResult = tmpAirResult.getJSONObject("city");
                                 }
-                                Log.e(TAG + " rusult", tmpCityResult.toString());
-                                airQuality = JsonParser.parseAirQuality(tmpCityResult);
+                                if (tmpCityResult != null) {
+                                    Log.e(TAG + " rusult", tmpCityResult.toString());
+                                    airQuality = JsonParser.parseAirQuality(tmpCityResult);
 
-                                Log.e(TAG + "AQI", airQuality.getName());
+                                    Log.e(TAG + "AQI", airQuality.getName());
+                                }
 
                                 JSONArray tmpStationsArray = null;
                                 if (!tmpAirResult.isNull("stations")) {
@@ -524,9 +525,10 @@ public class CityWeatherFragment extends BaseFragment {
                     showMessage(errorMsg, false);
                 }
             } catch (Exception e) {
-                // Exceptions are only printed and no dialog is shown. Whatever was parsed before
-                // the throw is kept and drawn by updateViews.
+                // Whatever was parsed before the throw is kept and drawn by updateViews, and the
+                // generic error is shown.
                 e.printStackTrace();
+                showMessage(getResources().getString(R.string.global_net_err_response), false);
             } finally {
                 // This runs on every path, including null and error responses, so the header, the
                 // date line and refreshLayout.refreshFinish(0) are always applied.

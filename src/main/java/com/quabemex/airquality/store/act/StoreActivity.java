@@ -55,7 +55,8 @@ public class StoreActivity extends BaseActivity {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            CityRecord item = items.get(position);
+            // The adapter's rows, which a pending pull-down has not yet replaced.
+            CityRecord item = adapter.getStoreItem(position);
             downloadApp(item);
         }
     };
@@ -179,6 +180,7 @@ public class StoreActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast2(getString(R.string.store_activity_service_response_error));
             } finally {  // 无论结果如何都会执行这个方法
                 onDataLoaded();
             }

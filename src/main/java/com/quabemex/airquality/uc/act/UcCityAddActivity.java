@@ -129,9 +129,6 @@ public class UcCityAddActivity extends BaseActivity {
 					false);
 			return;
 		}
-		// Cleared before the request so matches from an earlier search never mix with the new
-		// ones.
-		cities.clear();
 		showLoadingDialog();
 		preferences.searchCities(currentCity, searchListener, errorListener);
 	}
@@ -149,7 +146,7 @@ public class UcCityAddActivity extends BaseActivity {
 					return;
 				}
 				// Only a result of "0" counts as success. A missing result or message key throws,
-				// and the catch below only prints it.
+				// and the catch below prints it and shows the generic error.
 				if (!TextUtils.isEmpty(result.getString("result"))
 						&& result.getString("result").equals("0")) {
 
@@ -165,6 +162,9 @@ public class UcCityAddActivity extends BaseActivity {
 					return;
 				}
 				Logger.log(TAG4, result.toString());
+				// Cleared only once the search succeeds, so matches from an earlier search never mix
+				// with the new ones and, until then, the list still holds the rows shown.
+				cities.clear();
 
 				JSONArray citiesArray = null;
 
@@ -200,6 +200,7 @@ public class UcCityAddActivity extends BaseActivity {
 				showSearchResult();
 			} catch (Exception e) {
 				e.printStackTrace();
+				showToast(getString(R.string.store_activity_service_response_error));
 			}
 		}
 
@@ -264,6 +265,7 @@ public class UcCityAddActivity extends BaseActivity {
 						msg = result.getString("message");
 					}
 					Logger.log(TAG4, msg);
+					showToast(msg);
 					return;
 				}
 				Logger.log(TAG4, result.toString());
@@ -300,6 +302,7 @@ public class UcCityAddActivity extends BaseActivity {
 				onAddSuccess();
 			} catch (Exception e) {
 				e.printStackTrace();
+				showToast(getString(R.string.store_activity_service_response_error));
 			}
 		}
 	};

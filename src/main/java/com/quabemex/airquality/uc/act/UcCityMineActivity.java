@@ -67,7 +67,7 @@ public class UcCityMineActivity extends BaseActivity {
 
         public void handleResponse(JSONObject response) {
             // The dialog is dismissed before parsing, so it closes even if a key is missing and
-            // getString throws into the catch below.
+            // getString throws into the catch below, which shows the generic error.
             dismissLoadingDialog();
             try {
                 if (response == null) {
@@ -89,6 +89,7 @@ public class UcCityMineActivity extends BaseActivity {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                showAlertDialog(getResources().getString(R.string.global_net_err_response), false);
             }
         }
     };

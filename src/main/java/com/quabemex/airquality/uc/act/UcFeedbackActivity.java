@@ -92,7 +92,7 @@ public class UcFeedbackActivity extends BaseActivity {
         }
 
         // A "result" of "0" is success. Otherwise the server's "message" is shown, or a generic
-        // text when it is empty. Parse exceptions are only printed.
+        // text when it is empty. A parse exception shows the generic text.
         public void handleResponse(JSONObject response) {
             dismissLoadingDialog();
             try {
@@ -112,6 +112,7 @@ public class UcFeedbackActivity extends BaseActivity {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                showAlertDialog(getResources().getString(R.string.global_net_err_response), false);
             }
         }
     };

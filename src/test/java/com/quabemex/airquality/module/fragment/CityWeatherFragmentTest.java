@@ -1,6 +1,7 @@
 package com.quabemex.airquality.module.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,12 +18,17 @@ import com.quabemex.airquality.MainActivity;
 import com.quabemex.airquality.R;
 import com.quabemex.airquality.uc.act.UcCityStationActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.mitatix.diy.pulltorefresh.pullableview.PullableScrollView;
 import org.mitatix.utils.helper.DateUtils;
 import org.mitatix.utils.helper.StringUtils;
 import org.mitatix.utils.net.error.ErrorMessages;
 import org.mitatix.utils.net.error.VolleyErrorHelper;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 
 public class CityWeatherFragmentTest extends AppTestBase {
 
@@ -64,6 +70,30 @@ public class CityWeatherFragmentTest extends AppTestBase {
         int expectedIcon = hour >= 18 ? R.drawable.weather_1 : R.drawable.weather_4;
         assertEquals(expectedIcon,
                 shadowOf(root.findViewById(R.id.wForecast6Img).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void anAirAnswerWithoutItsCityStillReadsTheWeather() throws Exception {
+        setDeviceLocation(SHANGHAI_LAT, SHANGHAI_LNG);
+        CityWeatherFragment page = loadedPage(launch());
+        page.airResponseListener.onResponse(new JSONObject("{\"result\":\"0\",\"message\":\"\","
+                + "\"AirJson\":{\"results\":[{\"air\":{\"stations\":[]}}]},"
+                + "\"WeatherNowJson\":{\"results\":[{\"now\":{\"temperature\":\"20\",\"text\":\"晴\"}}]}}"));
+        assertEquals(" 20°", text(page.getView(), R.id.temperatureTv));
+    }
+
+    @Test
+    public void aPageRestoredWithARecreatedScreenDoesNotReportToTheOldOne() throws Exception {
+        setDeviceLocation(SHANGHAI_LAT, SHANGHAI_LNG);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity old = controller.get();
+        loadedPage(old);
+        server.stop();
+
+        controller.recreate();
+        Field listener = PullableScrollView.class.getDeclaredField("scrollViewListener");
+        listener.setAccessible(true);
+        assertNotSame(old, listener.get(controller.get().findViewById(R.id.scrollView)));
     }
 
     @Test

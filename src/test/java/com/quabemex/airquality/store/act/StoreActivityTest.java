@@ -66,6 +66,16 @@ public class StoreActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aRowTappedWhileAPullDownIsPendingDownloadsThatRowsApp() {
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
+        waitUntil(() -> store.items.size() == 10);
+        pull(store.refreshLayout, 10, 800);
+
+        store.listView.performItemClick(store.adapter.getView(1, null, store.listView), 1, 1);
+        assertEquals("口罩助手", shadowOf(store).getNextStartedService().getStringExtra("name"));
+    }
+
+    @Test
     public void aNetworkErrorShowsItsMessage() {
         server.stop();
         Robolectric.buildActivity(StoreActivity.class).setup();

@@ -18,6 +18,8 @@ import com.quabemex.airquality.R;
 
 import org.junit.Test;
 import org.mitatix.utils.device.PreferenceStore;
+import org.mitatix.utils.net.error.ErrorMessages;
+import org.mitatix.utils.net.error.VolleyErrorHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +69,20 @@ public class UcCityAddActivityTest extends AppTestBase {
 
         search(add, "拉萨");
         waitUntil(() -> add.getString(R.string.uc_city_add_activity_city_not_found_resout).equals(latestDialogMessage()));
+    }
+
+    @Test
+    public void aFailedSearchKeepsTheShownRowsTappable() {
+        UcCityAddActivity add = Robolectric.buildActivity(UcCityAddActivity.class).setup().get();
+        search(add, "广");
+        waitUntil(() -> add.cities.size() == 1);
+        server.stop();
+
+        search(add, "京");
+        String noConnection = ErrorMessages.getMessages().get(VolleyErrorHelper.NO_CONNECTION);
+        waitUntil(() -> noConnection.equals(latestDialogMessage()));
+        tap(add, 0);
+        assertEquals("广州", add.selectedCity.getName());
     }
 
     @Test
