@@ -141,7 +141,7 @@ public class MyEditText extends EditText {
      * <p>
      * 1.格式:3 + 4 + 4， 最大13 <br>
      * 2.格式：6 + 8 + 4， 最大20<br>
-     * 3.格式：4 + 4 + 4 + 4 + 4， 最大23<br>
+     * 3.格式：4 + 4 + 4 + 4 + 4， 最大24<br>
      * 4.格式：4 + 4 + 4 + 3， 最大18<br>
      * 5.格式：4 + 4 + 4 + 4 + 3， 最大23<br>
      * 6.格式：4 + 4 + 4 + 5， 最大20<br>
@@ -160,7 +160,7 @@ public class MyEditText extends EditText {
         } else if (this.rule == 2) {
             maxLen = 20;
         } else if (this.rule == 3) {
-            maxLen = 23;
+            maxLen = 24;
         } else if (this.rule == 4) {
             maxLen = 18;
         } else if (this.rule == 5) {

@@ -110,9 +110,9 @@ public class SlipButton extends View implements View.OnTouchListener {
                 canvas.drawBitmap(closeBitmap, matrix, paint);
             }
         }
-        // A checked switch always draws the open image with the slider at the right, even while
-        // dragging. The slider moves only after release unchecks it.
-        if (checked) {
+        // A checked switch at rest draws the open image with the slider at the right; while
+        // dragging, the slider follows the finger.
+        if (checked && !dragging) {
             canvas.drawBitmap(openBitmap, matrix, paint);
             xPoint = onRect.left;
         }
@@ -222,8 +222,9 @@ public class SlipButton extends View implements View.OnTouchListener {
      */
     public void setCheck(boolean checked) {
         // Notifies the listener on every call, even when the value is unchanged, unlike the touch
-        // path. Nothing here requests a redraw.
+        // path.
         this.checked = checked;
+        invalidate();
         if (listener != null)
             listener.onCheckChanged(this.checked);
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.LayoutInflater;
@@ -47,6 +48,10 @@ public class WidgetsTest {
 
         // a press beyond the 100 px switch is not taken
         assertFalse(touch(slip, MotionEvent.ACTION_DOWN, 150));
+
+        shadowOf(slip).clearWasInvalidated();
+        slip.setCheck(true);
+        assertTrue(shadowOf(slip).wasInvalidated());
     }
 
     @Test
@@ -67,6 +72,8 @@ public class WidgetsTest {
         edit.setRule(3);
         edit.setText("6222 0212 3456 7890 123");
         assertEquals("6222 0212 3456 7890 123", edit.getText().toString());
+        edit.setText("62220212345678901234");
+        assertEquals("6222 0212 3456 7890 1234", edit.getText().toString());
         assertNotNull(edit.getCompoundDrawables()[2]);
 
         edit.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),

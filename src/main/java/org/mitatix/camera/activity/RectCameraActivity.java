@@ -66,12 +66,11 @@ public class RectCameraActivity extends Activity implements ResultCallback {
         captureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Buttons switch to the recapture/ok state right away. The preview keeps showing
-                // until onResult swaps in the captured image.
+                // Buttons switch to the recapture state right away; ok shows only once onResult
+                // has a captured image. The preview keeps showing until then.
                 cancelButton.setVisibility(View.GONE);
                 captureButton.setVisibility(View.GONE);
                 recaptureButton.setVisibility(View.VISIBLE);
-                okButton.setVisibility(View.VISIBLE);
                 CameraManager.getInstance().takePicture(RectCameraActivity.this);
             }
         });
@@ -135,7 +134,7 @@ public class RectCameraActivity extends Activity implements ResultCallback {
         if (!success) {
             message = getString(R.string.yck_camera_fail);
             // On failure the preview restarts and the surface is shown again; the buttons stay in
-            // the recapture/ok state.
+            // the recapture state.
             CameraManager.getInstance().startPreview();
             imageView.setVisibility(View.GONE);
             surfaceView.setVisibility(View.VISIBLE);
@@ -143,6 +142,7 @@ public class RectCameraActivity extends Activity implements ResultCallback {
             imageView.setVisibility(View.VISIBLE);
             surfaceView.setVisibility(View.GONE);
             imageView.setImageBitmap(BitmapFactory.decodeFile(filePath));
+            okButton.setVisibility(View.VISIBLE);
         }
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }

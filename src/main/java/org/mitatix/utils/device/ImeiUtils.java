@@ -22,7 +22,7 @@ public class ImeiUtils {
     public static String getImei(Context context) {
         String str = "";
         if (Build.VERSION.SDK_INT < 21) {
-            // Below API 21 the device id is used only when it has 14 or 15 digits. Any other
+            // Below API 21 the device id is used only when it has 14 or 15 characters. Any other
             // length leaves "".
             if (getDeviceIdLength(context) == 14) {
                 str = getDeviceId(context);
@@ -78,13 +78,8 @@ public class ImeiUtils {
 
         String delId = getDeviceId(context);
         if (null != delId) {
-            // Counts decimal digits after parsing as a long, so "0123" gives 3 and "0" gives 0. A
-            // non-numeric id throws NumberFormatException to the caller.
-            long id = Long.parseLong(delId.trim());
-            while (id > 0) {
-                id = id / 10;
-                length++;
-            }
+            // Counts the characters, so leading zeros and a hexadecimal MEID count in full.
+            length = delId.trim().length();
         }
         return length;
     }
@@ -135,6 +130,9 @@ public class ImeiUtils {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
+            e.printStackTrace();
+        } catch (NoSuchMethodError e) {
+            // getDeviceId(int) exists only from API 23.
             e.printStackTrace();
         }
 

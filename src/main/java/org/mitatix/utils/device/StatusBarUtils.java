@@ -35,9 +35,10 @@ public class StatusBarUtils {
             if (!(color == -1)) {
                 tintColor = color;
             }
-            View mTintView = decorViewGroup.getChildAt(0);
-            // The first content child is reused only if its measured height equals the status bar
-            // height. Otherwise a new view of that height is appended to content.
+            View mTintView = decorViewGroup.getChildAt(decorViewGroup.getChildCount() - 1);
+            // The last content child, where the tint view is appended, is reused only if its
+            // measured height equals the status bar height. Otherwise a new view of that height is
+            // appended to content.
             if (mTintView != null && mTintView.getMeasuredHeight() == getStatusBarHeight(activity)) {
                 mTintView.setBackgroundColor(tintColor);
             } else {

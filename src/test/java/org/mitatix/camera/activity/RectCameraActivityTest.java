@@ -17,6 +17,7 @@ import com.quabemex.airquality.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mitatix.camera.callback.CameraManager;
 import org.mitatix.camera.view.MaskSurfaceView;
 import org.mitatix.utils.device.StoragePaths;
 import org.robolectric.Robolectric;
@@ -83,6 +84,16 @@ public class RectCameraActivityTest {
         BitmapFactory.decodeFile(photo.getPath(), bounds);
         assertEquals(mask[0] * 2, bounds.outWidth);
         assertEquals(mask[1] * 2, bounds.outHeight);
+    }
+
+    @Test
+    public void aFailedCaptureOffersNoOk() {
+        // no preview surface, so no camera to take the photo
+        CameraManager.getInstance().releaseCamera();
+        RectCameraActivity activity = Robolectric.buildActivity(RectCameraActivity.class).setup().get();
+        activity.findViewById(R.id.btn_capture).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_ok).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_recapture).getVisibility());
     }
 
     @Test
