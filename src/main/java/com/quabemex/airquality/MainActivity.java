@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // Runs once: the flag is cleared right after, so later launches keep the saved device
         // cities.
         if (activityHelper.isFirstEnter()) {
-            preferences.removeDeviceCities(PhoneInfo.getSimSerialNumber2(this), null, null);
+            preferences.removeDeviceCities(PhoneInfo.getSimSerialNumber(this), null, null);
             activityHelper.setFirstEnter(false);
         }
 
@@ -193,7 +193,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
 
         } else if (view.getId() == R.id.shareBtn) {
-            handler2.sendEmptyMessage(0);
+            shareHandler.sendEmptyMessage(0);
         } else if (view.getId() == R.id.downBtn) {
             Intent intent = new Intent(this, StoreActivity.class);
             startActivity(intent);
@@ -204,8 +204,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             Bundle bundle = new Bundle();
             // indexOf must be above 0, so the "_cn"/"_CN" suffix only matches after a language
             // part, e.g. "zh_CN" matches at index 2.
-            if (StoragePaths.getLanguage2().indexOf("_cn") > 0
-                    || StoragePaths.getLanguage2().indexOf("_CN") > 0) {
+            if (StoragePaths.getLanguage().indexOf("_cn") > 0
+                    || StoragePaths.getLanguage().indexOf("_CN") > 0) {
                 bundle.putString("title", "中国空气质量指数等级");
                 bundle.putString("url", "file:///android_asset/aqi.html");
             } else {
@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * Created while the activity is constructed, so this Handler runs on the main thread, where
      * AsyncTask.execute must be called.
      */
-    Handler handler2 = new Handler(){
+    Handler shareHandler = new Handler(){
         @Override
         public void handleMessage(Message message) {
             Log.e(TAG, "    =====111111113");
@@ -440,11 +440,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // 返回值设备使用记录 DevicesCitiesList
 
                 ArrayList<City> tempCities = new ArrayList<City>();
-                JSONArray tempCities2;
-                tempCities2 = response.isNull("DevicesCitiesList") ? null : response.getJSONArray("DevicesCitiesList");
-                if (tempCities2 != null && tempCities2.length() > 0) {
-                    for (int i = 0; i < tempCities2.length(); i++) {
-                        JSONObject temp = tempCities2.getJSONObject(i);
+                JSONArray deviceCitiesArray;
+                deviceCitiesArray = response.isNull("DevicesCitiesList") ? null : response.getJSONArray("DevicesCitiesList");
+                if (deviceCitiesArray != null && deviceCitiesArray.length() > 0) {
+                    for (int i = 0; i < deviceCitiesArray.length(); i++) {
+                        JSONObject temp = deviceCitiesArray.getJSONObject(i);
                         city = new City();
                         city.setCityId(temp.isNull("cities_id") ? "" : temp.getString("cities_id"));
                         city.setName(temp.isNull("name") ? "" : temp.getString("name"));

@@ -23,7 +23,7 @@ public class WelcomeActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.welcome);
-        StatusBarUtils.setStatusBarColor2(this,0xFF1A1A1A);
+        StatusBarUtils.setStatusBarColor(this,0xFF1A1A1A);
         // The dialog appears only when no network is available, and its single button closes this
         // screen.
         if(!StoragePaths.isNetworkAvailable(this)){

@@ -31,7 +31,7 @@ public class ApiClient {
     }
 
     private String deviceId() {
-        return PhoneInfo.getSimSerialNumber2(context);
+        return PhoneInfo.getSimSerialNumber(context);
     }
 
     /**

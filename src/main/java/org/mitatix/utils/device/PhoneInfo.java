@@ -35,7 +35,7 @@ public class PhoneInfo {
      * Each telephony getter below turns a null or empty value into "". Any exception, such as a
      * SecurityException when the phone permission is missing, also yields "".
      */
-    public static String getSimSerialNumber2(Context context){
+    public static String getSimSerialNumber(Context context){
         String cId = "";
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -53,7 +53,7 @@ public class PhoneInfo {
      * 获取imsi
      * @return
      */
-    public static String getSubscriberId2(Context context) {
+    public static String getSubscriberId(Context context) {
         String cId = "";
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -67,7 +67,7 @@ public class PhoneInfo {
         return cId;
     }
 
-    public static String getSimOperatorName2(Context context) {
+    public static String getSimOperatorName(Context context) {
         String cId = "";
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -85,7 +85,7 @@ public class PhoneInfo {
      * This is the network currently registered on, which can differ from the SIM operator above,
      * for example when roaming.
      */
-    public static String getNetworkOperatorName2(Context context) {
+    public static String getNetworkOperatorName(Context context) {
         String cId = "";
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

@@ -22,7 +22,7 @@ public class StatusBarUtils {
      * @param color
      */
     @TargetApi(21)
-    public static void setStatusBarColor2(Activity activity, int color) {
+    public static void setStatusBarColor(Activity activity, int color) {
         if (Build.VERSION.SDK_INT >= 21) {
             // -1 means leave the colour unchanged. -1 is also opaque white, so white cannot be set
             // through this method.

@@ -23,7 +23,7 @@ public class StoragePaths {
     public static final String fileDir = appDir + File.separator + "file";
     public static final String downloadDir = externalStoragePath + File.separator + "download";
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry();
     }
 

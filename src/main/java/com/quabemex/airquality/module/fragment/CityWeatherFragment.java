@@ -42,7 +42,7 @@ import org.mitatix.utils.net.error.VolleyErrorHelper;
 
 /**
  * One page per city. The city ID and name come from the arguments, a pull-refresh fetches data
- * through loadData2, and updateViews draws the results.
+ * through requestCityWeather, and updateViews draws the results.
  */
 public class CityWeatherFragment extends BaseFragment {
 
@@ -117,8 +117,8 @@ public class CityWeatherFragment extends BaseFragment {
      * 每个Fragment使用的是统一的参数
      */
     public static CityWeatherFragment newInstance(MainActivity activity, String cityID, String cityName) {
-        // loadData, loadData2 and onHide read the keys "cityID" and "cityName" back. Renaming a
-        // key here means changing those reads too.
+        // loadData, requestCityWeather and onHide read the keys "cityID" and "cityName" back.
+        // Renaming a key here means changing those reads too.
         Logger.log(TAG, "newInstance.cityID==========" + cityID);
         Bundle bundle = new Bundle();
         bundle.putString("cityID", cityID);
@@ -156,7 +156,7 @@ public class CityWeatherFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-                loadData2();
+                requestCityWeather();
             }
 
             @Override
@@ -551,7 +551,7 @@ public class CityWeatherFragment extends BaseFragment {
     };
 
 
-    private void loadData2() {
+    private void requestCityWeather() {
         // 清空旧数据
         stations.clear();
         dailyForecasts.clear();

@@ -38,7 +38,7 @@ import org.mitatix.utils.net.error.VolleyErrorHelper;
  */
 public class StoreActivity extends BaseActivity {
 
-    private static final String TAG2 = StoreActivity.class.getSimpleName();
+    private static final String TAG = StoreActivity.class.getSimpleName();
     PullableListView listView;
     TextView backButton;
     StoreAdapter adapter;
@@ -66,7 +66,7 @@ public class StoreActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.store_main);
         // 控制状态栏颜色
-        StatusBarUtils.setStatusBarColor2(this, 0xff1a1a1a);
+        StatusBarUtils.setStatusBarColor(this, 0xff1a1a1a);
         items = new ArrayList<>();
         initAdViews();
         initViews();
@@ -130,7 +130,7 @@ public class StoreActivity extends BaseActivity {
         }
     }
 
-    private void showToast2(String msg) {
+    private void showMessage(String msg) {
         showAlertDialog(msg, false);
     }
 
@@ -156,7 +156,7 @@ public class StoreActivity extends BaseActivity {
         public void handleResponse(JSONObject jsonObj) {
             try {
                 if (jsonObj == null) {
-                    showToast2(getString(R.string.store_activity_service_response_no_data));
+                    showMessage(getString(R.string.store_activity_service_response_no_data));
                     return;
                 }
                 if (!TextUtils.isEmpty(jsonObj.getString("result")) && jsonObj.getString("result").equals("0")) {
@@ -176,11 +176,11 @@ public class StoreActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(jsonObj.getString("message"))) {
                         errorMsg = jsonObj.getString("message");
                     }
-                    showToast2(errorMsg);
+                    showMessage(errorMsg);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                showToast2(getString(R.string.store_activity_service_response_error));
+                showMessage(getString(R.string.store_activity_service_response_error));
             } finally {  // 无论结果如何都会执行这个方法
                 onDataLoaded();
             }
@@ -192,8 +192,8 @@ public class StoreActivity extends BaseActivity {
         public void onErrorResponse(VolleyError error) {
             String status = VolleyErrorHelper.getErrorState(error);
             String errorMsg = (String) ErrorMessages.getMessages().get(status);
-            Logger.log(TAG2, "state:" + status + "===errorMsg:" + errorMsg);
-            showToast2(errorMsg);
+            Logger.log(TAG, "state:" + status + "===errorMsg:" + errorMsg);
+            showMessage(errorMsg);
             onDataLoaded();
         }
     };
@@ -233,7 +233,7 @@ public class StoreActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 String status = VolleyErrorHelper.getErrorState(error);
                 String errorMsg = (String) ErrorMessages.getMessages().get(status);
-                Logger.log(TAG2, "state:" + status + "===errorMsg:" + errorMsg);
+                Logger.log(TAG, "state:" + status + "===errorMsg:" + errorMsg);
             }
         });
 
@@ -252,32 +252,32 @@ public class StoreActivity extends BaseActivity {
 
     @Override
     public void onStart() {
-        Logger.log(TAG2, "onStart");
+        Logger.log(TAG, "onStart");
         super.onStart();
         loadAd();
     }
 
     @Override
     protected void onResume() {
-        Logger.log(TAG2, "onResume");
+        Logger.log(TAG, "onResume");
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        Logger.log(TAG2, "onPause");
+        Logger.log(TAG, "onPause");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        Logger.log(TAG2, "onStop");
+        Logger.log(TAG, "onStop");
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        Logger.log(TAG2, "onDestroy");
+        Logger.log(TAG, "onDestroy");
         super.onDestroy();
     }
 

@@ -15,7 +15,7 @@ import org.mitatix.utils.helper.Logger;
  * About screen that shows the app version and a back button.
  */
 public class UcAboutActivity extends BaseActivity {
-	private static final String TAG3 = UcAboutActivity.class.getSimpleName();
+	private static final String TAG = UcAboutActivity.class.getSimpleName();
 
 	TextView backBtn, versionTv;
 
@@ -25,7 +25,7 @@ public class UcAboutActivity extends BaseActivity {
 		setContentView(R.layout.uc_about);
 
 		// The leading FF alpha makes the status bar colour fully opaque.
-		StatusBarUtils.setStatusBarColor2(this, 0xFF1A1A1A);
+		StatusBarUtils.setStatusBarColor(this, 0xFF1A1A1A);
 
 		initViews();
 	}
@@ -59,31 +59,31 @@ public class UcAboutActivity extends BaseActivity {
 	@Override
 	public void onStart() {
 		// The lifecycle overrides only log and then delegate to the base class.
-		Logger.log(TAG3, "onStart");
+		Logger.log(TAG, "onStart");
 		super.onStart();
 	}
 
 	@Override
 	protected void onResume() {
-		Logger.log(TAG3, "onResume");
+		Logger.log(TAG, "onResume");
 		super.onResume();
 	}
 
 	@Override
 	protected void onPause() {
-		Logger.log(TAG3, "onPause");
+		Logger.log(TAG, "onPause");
 		super.onPause();
 	}
 
 	@Override
 	public void onStop() {
-		Logger.log(TAG3, "onStop");
+		Logger.log(TAG, "onStop");
 		super.onStop();
 	}
 
 	@Override
 	protected void onDestroy() {
-		Logger.log(TAG3, "onDestroy");
+		Logger.log(TAG, "onDestroy");
 		super.onDestroy();
 	}
 }

@@ -33,7 +33,7 @@ import org.mitatix.utils.net.error.VolleyErrorHelper;
  * Searches cities by name and adds a tapped result to the device's city list, up to 15 cities.
  */
 public class UcCityAddActivity extends BaseActivity {
-	private static final String TAG4 = UcCityAddActivity.class.getSimpleName();
+	private static final String TAG = UcCityAddActivity.class.getSimpleName();
 
 	TextView cancelBtn;
 	MyEditText searchEdt;
@@ -48,7 +48,7 @@ public class UcCityAddActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.uc_city_add);
 
-		StatusBarUtils.setStatusBarColor2(this, 0xFF2A241C);
+		StatusBarUtils.setStatusBarColor(this, 0xFF2A241C);
 
 		// Created before initViews because the adapter holds this same list. It is cleared and
 		// refilled in place and never replaced.
@@ -141,7 +141,7 @@ public class UcCityAddActivity extends BaseActivity {
 			try {
 				if (result == null) {
 					// 未连接到服务器
-					Logger.log(TAG4, "服务器未返回数据.");
+					Logger.log(TAG, "服务器未返回数据.");
 					showToast(getString(R.string.uc_city_add_activity_city_network_error));
 					return;
 				}
@@ -157,11 +157,11 @@ public class UcCityAddActivity extends BaseActivity {
 					if (!TextUtils.isEmpty(result.getString("message"))) {
 						msg = result.getString("message");
 					}
-					Logger.log(TAG4, msg);
+					Logger.log(TAG, msg);
 					showToast(msg);
 					return;
 				}
-				Logger.log(TAG4, result.toString());
+				Logger.log(TAG, result.toString());
 				// Cleared only once the search succeeds, so matches from an earlier search never mix
 				// with the new ones and, until then, the list still holds the rows shown.
 				cities.clear();
@@ -177,7 +177,7 @@ public class UcCityAddActivity extends BaseActivity {
 					for (int index = 0; index < citiesArray.length(); index++) {
 						JSONObject cityJsonObject = citiesArray
 								.getJSONObject(index);
-						Log.e(TAG4, cityJsonObject.toString());
+						Log.e(TAG, cityJsonObject.toString());
 
 						City city = new City();
 
@@ -253,7 +253,7 @@ public class UcCityAddActivity extends BaseActivity {
 			dismissLoadingDialog();
 			try {
 				if (result == null) {
-					Logger.log(TAG4, "服务器未返回数据.");
+					Logger.log(TAG, "服务器未返回数据.");
 					return;
 				}
 				if (!TextUtils.isEmpty(result.getString("result"))
@@ -264,11 +264,11 @@ public class UcCityAddActivity extends BaseActivity {
 					if (!TextUtils.isEmpty(result.getString("message"))) {
 						msg = result.getString("message");
 					}
-					Logger.log(TAG4, msg);
+					Logger.log(TAG, msg);
 					showToast(msg);
 					return;
 				}
-				Logger.log(TAG4, result.toString());
+				Logger.log(TAG, result.toString());
 
 				JSONArray citiesArray = null;
 				if (!result.isNull("DevicesCitiesList")) {
@@ -279,7 +279,7 @@ public class UcCityAddActivity extends BaseActivity {
 					// are ignored.
 					JSONObject devicesCityJsonObject = citiesArray
 							.getJSONObject(citiesArray.length() - 1);
-					Log.e(TAG4, devicesCityJsonObject.toString());
+					Log.e(TAG, devicesCityJsonObject.toString());
 
 					String cityId = devicesCityJsonObject.isNull("cities_id") ? ""
 							: devicesCityJsonObject.getString("cities_id");
@@ -319,38 +319,38 @@ public class UcCityAddActivity extends BaseActivity {
 			String state = VolleyErrorHelper.getErrorState(error);
 			String errorMsg = (String) ErrorMessages.getMessages().get(
 					state);
-			Logger.log(TAG4, "state:" + state + "===errorMsg:" + errorMsg);
+			Logger.log(TAG, "state:" + state + "===errorMsg:" + errorMsg);
 			showMessage(errorMsg);
 		}
 	};
 
 	@Override
 	public void onStart() {
-		Logger.log(TAG4, "onStart");
+		Logger.log(TAG, "onStart");
 		super.onStart();
 	}
 
 	@Override
 	protected void onResume() {
-		Logger.log(TAG4, "onResume");
+		Logger.log(TAG, "onResume");
 		super.onResume();
 	}
 
 	@Override
 	protected void onPause() {
-		Logger.log(TAG4, "onPause");
+		Logger.log(TAG, "onPause");
 		super.onPause();
 	}
 
 	@Override
 	public void onStop() {
-		Logger.log(TAG4, "onStop");
+		Logger.log(TAG, "onStop");
 		super.onStop();
 	}
 
 	@Override
 	protected void onDestroy() {
-		Logger.log(TAG4, "onDestroy");
+		Logger.log(TAG, "onDestroy");
 		super.onDestroy();
 
 	}

@@ -44,7 +44,7 @@ import org.mitatix.utils.net.error.VolleyErrorHelper;
  */
 public class UcCityMineActivity extends BaseActivity {
 
-    private static final String TAG5 = UcCityMineActivity.class.getSimpleName();
+    private static final String TAG = UcCityMineActivity.class.getSimpleName();
     LinearLayout rootLayout;
     CanDragListView cityListView;
     CityMineListAdapter adapter;
@@ -74,7 +74,7 @@ public class UcCityMineActivity extends BaseActivity {
                     showAlertDialog(getResources().getString(R.string.global_net_no_response), false);
                 } else {
                     if (!TextUtils.isEmpty(response.getString("result")) && response.getString("result").equals("0")) {
-                        Log.e(TAG5, response.toString());
+                        Log.e(TAG, response.toString());
                         // Other screens are told the order changed only after the server accepts
                         // it.
                         BroadcastSender.sendCityChangeBroadcast(UcCityMineActivity.this);
@@ -100,7 +100,7 @@ public class UcCityMineActivity extends BaseActivity {
 
         setContentView(R.layout.uc_city_mine);
 
-        StatusBarUtils.setStatusBarColor2(this, Color.rgb(26, 26, 26));
+        StatusBarUtils.setStatusBarColor(this, Color.rgb(26, 26, 26));
 
         cityList = new ArrayList<City>();
 
@@ -149,8 +149,8 @@ public class UcCityMineActivity extends BaseActivity {
                     }
                 }
                 for (int j = 0; j < cityList.size(); j++) {
-                    Log.e(TAG5 + "===========1111", String.valueOf(j) + " " + cityList.get(j).getCityId());
-                    Log.e(TAG5 + "===========1111", String.valueOf(j + 1) + " " + cityList.get(j).getName());
+                    Log.e(TAG + "===========1111", String.valueOf(j) + " " + cityList.get(j).getCityId());
+                    Log.e(TAG + "===========1111", String.valueOf(j + 1) + " " + cityList.get(j).getName());
                 }
 
                 adapter.notifyDataSetChanged();
@@ -163,10 +163,10 @@ public class UcCityMineActivity extends BaseActivity {
                 Map<String, String> map = new HashMap<String, String>();
                 for (int i = 0; i < cityList.size(); i++) {
                     map.put(String.valueOf(i), cityList.get(i).getCityId());
-                    Log.e(TAG5 + "===========", String.valueOf(i) + " " + cityList.get(i).getCityId());
-                    Log.e(TAG5 + "===========", String.valueOf(i + 1) + " " + cityList.get(i).getName());
+                    Log.e(TAG + "===========", String.valueOf(i) + " " + cityList.get(i).getCityId());
+                    Log.e(TAG + "===========", String.valueOf(i + 1) + " " + cityList.get(i).getName());
                 }
-                preferences.saveCityOrder(PhoneInfo.getSimSerialNumber2(getApplicationContext()), map, saveOrderListener, null);
+                preferences.saveCityOrder(PhoneInfo.getSimSerialNumber(getApplicationContext()), map, saveOrderListener, null);
 
             }
 
@@ -328,7 +328,7 @@ public class UcCityMineActivity extends BaseActivity {
             dismissLoadingDialog();
             try {
                 if (response == null) {
-                    Logger.debug(TAG5, "服务器未返回数据.");
+                    Logger.debug(TAG, "服务器未返回数据.");
                 } else {
                     if (!TextUtils.isEmpty(response.getString("result")) && response.getString("result").equals("0")) {
                         BroadcastSender.sendCityChangeBroadcast(UcCityMineActivity.this);
@@ -343,7 +343,7 @@ public class UcCityMineActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(response.getString("message"))) {
                             errMessage = response.getString("message");
                         }
-                        Logger.debug(TAG5, errMessage);
+                        Logger.debug(TAG, errMessage);
                     }
                 }
 
@@ -363,7 +363,7 @@ public class UcCityMineActivity extends BaseActivity {
             dismissLoadingDialog();
             String errorKey = VolleyErrorHelper.getErrorState(error);
             String errorMsg = (String) ErrorMessages.getMessages().get(errorKey);
-            Logger.debug(TAG5, "state:" + errorKey + "===errorMsg:" + errorMsg);
+            Logger.debug(TAG, "state:" + errorKey + "===errorMsg:" + errorMsg);
             showMessage(errorMsg);
         }
     };
@@ -397,14 +397,14 @@ public class UcCityMineActivity extends BaseActivity {
      * activity.
      */
     private void registerCityReceiver() {
-        Logger.debug(TAG5, "registerBroadcastReciver");
+        Logger.debug(TAG, "registerBroadcastReciver");
         IntentFilter filter = new IntentFilter();
         filter.addAction("org.mitatix.self.filter.addCity");
         registerReceiver(cityAddedReceiver, filter);
     }
 
     private void unregisterCityReceiver() {
-        Logger.debug(TAG5, "unRegisterBroadcastReciver");
+        Logger.debug(TAG, "unRegisterBroadcastReciver");
         try {
             // Android throws when unregistering a receiver that is not registered; the exception
             // is ignored so onDestroy can finish.
@@ -415,31 +415,31 @@ public class UcCityMineActivity extends BaseActivity {
 
     @Override
     public void onStart() {
-        Logger.debug(TAG5, "onStart");
+        Logger.debug(TAG, "onStart");
         super.onStart();
     }
 
     @Override
     protected void onResume() {
-        Logger.debug(TAG5, "onResume");
+        Logger.debug(TAG, "onResume");
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        Logger.debug(TAG5, "onPause");
+        Logger.debug(TAG, "onPause");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        Logger.debug(TAG5, "onStop");
+        Logger.debug(TAG, "onStop");
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        Logger.debug(TAG5, "onDestroy");
+        Logger.debug(TAG, "onDestroy");
         unregisterCityReceiver();
 
         super.onDestroy();

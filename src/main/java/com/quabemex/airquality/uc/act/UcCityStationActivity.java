@@ -22,7 +22,7 @@ import org.mitatix.utils.device.StatusBarUtils;
  */
 public class UcCityStationActivity extends BaseActivity {
 
-    private static final String TAG6 = UcCityStationActivity.class.getSimpleName();
+    private static final String TAG = UcCityStationActivity.class.getSimpleName();
     TextView backButton;
     TextView titleView;
     ListView stationListView;
@@ -36,7 +36,7 @@ public class UcCityStationActivity extends BaseActivity {
 
         setContentView(R.layout.uc_city_station);
 
-        StatusBarUtils.setStatusBarColor2(this, Color.rgb(26, 26, 26));
+        StatusBarUtils.setStatusBarColor(this, Color.rgb(26, 26, 26));
 
         cityName = getIntent().getStringExtra("cityName");
         // The cast is unchecked. If the extra is absent, the adapter gets null.
@@ -71,31 +71,31 @@ public class UcCityStationActivity extends BaseActivity {
 
     @Override
     public void onStart() {
-        Logger.debug(TAG6, "onStart");
+        Logger.debug(TAG, "onStart");
         super.onStart();
     }
 
     @Override
     protected void onResume() {
-        Logger.debug(TAG6, "onResume");
+        Logger.debug(TAG, "onResume");
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        Logger.debug(TAG6, "onPause");
+        Logger.debug(TAG, "onPause");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        Logger.debug(TAG6, "onStop");
+        Logger.debug(TAG, "onStop");
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        Logger.debug(TAG6, "onDestroy");
+        Logger.debug(TAG, "onDestroy");
         super.onDestroy();
     }
 }

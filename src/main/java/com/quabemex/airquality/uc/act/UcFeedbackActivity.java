@@ -25,7 +25,7 @@ import org.mitatix.utils.net.error.VolleyErrorHelper;
  * reports success.
  */
 public class UcFeedbackActivity extends BaseActivity {
-    private static final String TAG7 = UcFeedbackActivity.class.getSimpleName();
+    private static final String TAG = UcFeedbackActivity.class.getSimpleName();
     TextView backButton;
     EditText commentEdit;
     Button submitButton;
@@ -35,7 +35,7 @@ public class UcFeedbackActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.uc_feedback);
 
-        StatusBarUtils.setStatusBarColor2(this, Color.rgb(26, 26, 26));
+        StatusBarUtils.setStatusBarColor(this, Color.rgb(26, 26, 26));
 
         initViews();
     }
@@ -128,38 +128,38 @@ public class UcFeedbackActivity extends BaseActivity {
             dismissLoadingDialog();
             String errorKey = VolleyErrorHelper.getErrorState(error);
             String errorMsg = (String) ErrorMessages.getMessages().get(errorKey);
-            Logger.debug(TAG7, "state:" + errorKey + "===errorMsg:" + errorMsg);
+            Logger.debug(TAG, "state:" + errorKey + "===errorMsg:" + errorMsg);
             showAlertDialog(errorMsg, false);
         }
     };
 
     @Override
     public void onStart() {
-        Logger.debug(TAG7, "onStart");
+        Logger.debug(TAG, "onStart");
         super.onStart();
     }
 
     @Override
     protected void onResume() {
-        Logger.debug(TAG7, "onResume");
+        Logger.debug(TAG, "onResume");
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        Logger.debug(TAG7, "onPause");
+        Logger.debug(TAG, "onPause");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        Logger.debug(TAG7, "onStop");
+        Logger.debug(TAG, "onStop");
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        Logger.debug(TAG7, "onDestroy");
+        Logger.debug(TAG, "onDestroy");
         super.onDestroy();
     }
 }

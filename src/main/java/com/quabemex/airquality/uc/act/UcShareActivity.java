@@ -151,8 +151,8 @@ public class UcShareActivity extends BaseActivity implements IWeiboHandler.Respo
         weiboApi.sendRequest(this, request, authInfo, token, new WeiboAuthListener() {
 
             @Override
-            public void onWeiboException(WeiboException arg0) {
-                Logger.log(TAG, "WeiboAuthListener.onWeiboException======" + arg0.toString());
+            public void onWeiboException(WeiboException e) {
+                Logger.log(TAG, "WeiboAuthListener.onWeiboException======" + e.toString());
 
             }
 
@@ -188,9 +188,9 @@ public class UcShareActivity extends BaseActivity implements IWeiboHandler.Respo
     }
 
     @Override
-    public void onResponse(BaseResponse arg0) {
-        if (arg0 != null) {
-            switch (arg0.errCode) {
+    public void onResponse(BaseResponse response) {
+        if (response != null) {
+            switch (response.errCode) {
                 case 0:
                     Toast.makeText(this, getString(R.string.uc_share_activity_share_success), Toast.LENGTH_LONG).show();
                     closeActivity();
@@ -199,7 +199,7 @@ public class UcShareActivity extends BaseActivity implements IWeiboHandler.Respo
                     Toast.makeText(this, getString(R.string.uc_share_activity_share_cancel), Toast.LENGTH_LONG).show();
                     break;
                 case 2:
-                    Toast.makeText(this, getString(R.string.uc_share_activity_share_faile) + arg0.errMsg, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, getString(R.string.uc_share_activity_share_faile) + response.errMsg, Toast.LENGTH_LONG).show();
                     break;
             }
         }
@@ -284,8 +284,8 @@ public class UcShareActivity extends BaseActivity implements IWeiboHandler.Respo
 
     BroadcastReceiver shareReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
-            String action = arg1.getAction();
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
             if (action.equals("org.mitatix.self.filter.wxShareChoice")) {
                 //分享成功后
                 closeActivity();

@@ -32,7 +32,7 @@ public class UcWebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.uc_webview);
 
-        StatusBarUtils.setStatusBarColor2(this, -15066598);
+        StatusBarUtils.setStatusBarColor(this, -15066598);
 
         title = getIntent().getStringExtra("title");
         url = getIntent().getStringExtra("url");
@@ -40,7 +40,7 @@ public class UcWebViewActivity extends BaseActivity {
         leftButton = (TextView) findViewById(R.id.leftBtn);
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });

@@ -42,18 +42,18 @@ public class CityListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return getCity(arg0);
+	public Object getItem(int position) {
+		return getCity(position);
 	}
 	
-	public City getCity(int arg0) {
-		return cities.get(arg0);
+	public City getCity(int position) {
+		return cities.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The row position doubles as the item id, so ids do not stay stable across list changes.
-		return arg0;
+		return position;
 	}
 
 	@Override

@@ -42,17 +42,17 @@ public class CityMineListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return getCity(arg0);
+	public Object getItem(int position) {
+		return getCity(position);
 	}
 
-	public City getCity(int arg0) {
-		return cities.get(arg0);
+	public City getCity(int position) {
+		return cities.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public class CityMineListAdapter extends BaseAdapter {
 		// not to one from a recycled row.
 		holder.deleteLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// If no listener is set, taps on the delete area do nothing.
 				if (deleteListener != null) {
 					deleteListener.onDelete(city);

@@ -41,17 +41,17 @@ public class StationListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return getStation(arg0);
+	public Object getItem(int position) {
+		return getStation(position);
 	}
 
-	public AirDetail getStation(int arg0) {
-		return stations.get(arg0);
+	public AirDetail getStation(int position) {
+		return stations.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
