@@ -112,9 +112,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         // Runs once: the flag is cleared right after, so later launches keep the saved device
         // cities.
-        if (activityHelper.isFirstEnter()) {
-            preferences.removeDeviceCities(PhoneInfo.getSimSerialNumber(this), null, null);
-            activityHelper.setFirstEnter(false);
+        if (preferenceStore.isFirstEnter()) {
+            apiClient.removeDeviceCities(PhoneInfo.getSimSerialNumber(this), null, null);
+            preferenceStore.setFirstEnter(false);
         }
 
         // 客户端定位开始
@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         aboutUsTv.setOnClickListener(this);
 
         pushSwitch = (SlipButton) findViewById(R.id.pushSlip);
-        pushSwitch.setCheck(activityHelper.isOpenPush());
+        pushSwitch.setCheck(preferenceStore.isOpenPush());
         pushSwitch.setOnCheckListener(new SlipButton.OnCheckListener() {
             @Override
             public void onCheckChanged(boolean isCheck) {
@@ -160,13 +160,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // Acts only when the new state differs from the stored one, so a repeated callback
                 // with the same state sends nothing. Flipping the stored flag here always yields
                 // isCheck.
-                if (isCheck != activityHelper.isOpenPush()) {
-                    activityHelper.setOpenPush(!activityHelper.isOpenPush());
-                    pushSwitch.setCheck(activityHelper.isOpenPush());
+                if (isCheck != preferenceStore.isOpenPush()) {
+                    preferenceStore.setOpenPush(!preferenceStore.isOpenPush());
+                    pushSwitch.setCheck(preferenceStore.isOpenPush());
                     pushSwitch.invalidate();
                     // The server takes the switch as "1" (on) or "0" (off).
                     String switchStatus = isCheck ? "1" : "0";
-                    preferences.setMessageSwitch(switchStatus, null, null);
+                    apiClient.setMessageSwitch(switchStatus, null, null);
                 }
             }
         });
@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             pagerAdapter.notifyDataSetChanged();
 
             // 获取退出时选中城市
-            City tempCity = activityHelper.getLastCity();
+            City tempCity = preferenceStore.getLastCity();
             int selectCityPos = 0;
             if (tempCity != null) {
                 // No break: if the same id appears twice, the last match wins. Without any match
@@ -433,7 +433,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
                 // The stored city id is always the located city's, never one from the saved list.
-                activityHelper.setGpsCityId(city.getCityId());
+                preferenceStore.setGpsCityId(city.getCityId());
                 FileLogger.writeLog("", "MainActivity", "city===============================" + city.getName());
 
                 cities.add(city);
@@ -500,7 +500,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void requestAirData() {
         showLoadingDialog();
-        preferences.getCityLocation(airResponseListener, errorListener);
+        apiClient.getCityLocation(airResponseListener, errorListener);
     }
 
     // pullView的滚动监听
@@ -539,7 +539,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             int pageIndex = viewPager.getCurrentItem();
             CityWeatherFragment weatherFragment = pageItems.get(pageIndex);
 
-            activityHelper.saveLastCity(city);
+            preferenceStore.saveLastCity(city);
         }
 
         @Override
@@ -566,7 +566,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 Logger.debug(TAG, "lat===============================" + lat + ",lng=" + lng);
                 FileLogger.writeLog("", "MainActivity", "lat===============================" + lat + ",lng=" + lng);
                 // Coordinates are stored as strings in the bd09ll type set in startLocating.
-                activityHelper.saveLocation("" + lat, "" + lng);
+                preferenceStore.saveLocation("" + lat, "" + lng);
             }
             registerPush();
         }
@@ -613,7 +613,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             public void onSuccess(Object data, int flag) {
                 Logger.debug(TAG, "注册成功，设备token为：" + data);
                 if (data != null) {
-                    activityHelper.setToken(data.toString());
+                    preferenceStore.setToken(data.toString());
                 }
             }
 

@@ -22,15 +22,15 @@ import org.mitatix.utils.device.PreferenceStore;
 import org.mitatix.utils.device.StoragePaths;
 
 /**
- * Base screen. Preferences, handler, database and inflater are set only in onCreate, so subclasses
- * may use them only after calling super.onCreate.
+ * Base screen. The API client, preference store, handler, database and inflater are set only in
+ * onCreate, so subclasses may use them only after calling super.onCreate.
  */
 public class BaseActivity extends FragmentActivity implements View.OnClickListener {
     private static final String TAG = BaseActivity.class.getSimpleName();
 
-    public ApiClient preferences;
+    public ApiClient apiClient;
     // 私有配置参数
-    public PreferenceStore activityHelper;
+    public PreferenceStore preferenceStore;
     // Handler对象
     public Handler handler;
     // 数据库帮助类对象
@@ -51,9 +51,9 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         // This must run before any content view is set, so subclasses call setContentView only
         // after super.onCreate.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        activityHelper = new PreferenceStore(this);
+        preferenceStore = new PreferenceStore(this);
         handler = new Handler();
-        preferences = new ApiClient(this);
+        apiClient = new ApiClient(this);
         database = new CityDao(this);
         inflater = getLayoutInflater();
     }

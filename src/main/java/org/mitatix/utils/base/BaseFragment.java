@@ -18,9 +18,9 @@ import org.mitatix.utils.device.PreferenceStore;
  */
 public abstract class BaseFragment extends Fragment {
 
-    public ApiClient preferences;
+    public ApiClient apiClient;
     // 私有配置参数
-    public PreferenceStore activityHelper;
+    public PreferenceStore preferenceStore;
     // Handler对象
     public Handler handler;
     // 数据库
@@ -32,9 +32,9 @@ public abstract class BaseFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getArguments();
-        activityHelper = new PreferenceStore(getContext());
+        preferenceStore = new PreferenceStore(getContext());
         handler = new Handler();
-        preferences = new ApiClient(getContext());
+        apiClient = new ApiClient(getContext());
         database = new CityDao(getContext());
     }
 

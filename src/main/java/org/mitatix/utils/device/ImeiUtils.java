@@ -76,10 +76,10 @@ public class ImeiUtils {
     public static int getDeviceIdLength(Context context) {
         int length = 0;
 
-        String delId = getDeviceId(context);
-        if (null != delId) {
+        String deviceId = getDeviceId(context);
+        if (null != deviceId) {
             // Counts the characters, so leading zeros and a hexadecimal MEID count in full.
-            length = delId.trim().length();
+            length = deviceId.trim().length();
         }
         return length;
     }

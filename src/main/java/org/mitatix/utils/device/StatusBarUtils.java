@@ -73,9 +73,9 @@ public class StatusBarUtils {
     public static int getStatusBarHeight(Context context) {
         int statusBarHeight = 0;
         // getIdentifier returns 0 when the platform has no such dimen. The height then stays 0.
-        int c = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        if (c > 0) {
-            statusBarHeight = context.getResources().getDimensionPixelSize(c);
+        int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        if (resourceId > 0) {
+            statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
         }
         return statusBarHeight;
     }

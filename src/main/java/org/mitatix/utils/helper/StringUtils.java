@@ -36,13 +36,13 @@ public class StringUtils {
      * @param input 检测的字符串
      */
     public static boolean containsControlChar(String input) {
-        // Returns true at the first character for which isValidXmlChar is true. An empty string
+        // Returns true at the first character for which isInvalidXmlChar is true. An empty string
         // returns false, and null input throws.
         int len = input.length();
         boolean flagControlChar = false;
         for (int i = 0; i < len; i++) {
             char c = input.charAt(i);
-            if (isValidXmlChar(c)) {
+            if (isInvalidXmlChar(c)) {
                 flagControlChar = true;
                 break;
             }
@@ -55,7 +55,7 @@ public class StringUtils {
      *
      * @param c 检测的字符
      */
-    public static boolean isValidXmlChar(char c) {
+    public static boolean isInvalidXmlChar(char c) {
         return !(c == 0x9 || c == 0xA || c == 0xD || (c >= 0x20 && c <= 0xD7FF) || (c >= 0xE000 && c <= 0xFFFD) || (c >= 0x10000 && c <= 0x10FFFF));
     }
 

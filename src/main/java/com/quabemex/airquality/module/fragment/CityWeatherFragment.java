@@ -402,7 +402,7 @@ public class CityWeatherFragment extends BaseFragment {
         public void onResponse(JSONObject response) {
 
             // The loading dialog is dismissed first, whatever the response turns out to be.
-            onShow();
+            dismissLoadingDialog();
 
             try {
                 // After this message the finally block still runs updateViews.
@@ -540,7 +540,7 @@ public class CityWeatherFragment extends BaseFragment {
     Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
-            onShow();
+            dismissLoadingDialog();
             // 异常处理
             String state = VolleyErrorHelper.getErrorState(error);
             // The state string from VolleyErrorHelper is the key into ErrorMessages.
@@ -562,8 +562,8 @@ public class CityWeatherFragment extends BaseFragment {
         Logger.log(TAG, "initData===============" + cityName);
 
         // The outcome arrives in either airResponseListener or errorListener, and both begin by
-        // calling onShow.
-        preferences.getCityWeather(cityId, airResponseListener, errorListener);
+        // calling dismissLoadingDialog.
+        apiClient.getCityWeather(cityId, airResponseListener, errorListener);
     }
 
     /**
@@ -573,7 +573,7 @@ public class CityWeatherFragment extends BaseFragment {
     /**
      * This only dismisses loadingDialog when it is non-null. Both listeners and onHide call it.
      */
-    public void onShow() {
+    public void dismissLoadingDialog() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
@@ -583,9 +583,9 @@ public class CityWeatherFragment extends BaseFragment {
      * 提示信息
      *
      * @param msg  msg
-     * @param show true时关闭当前页面
+     * @param finishFlag true时关闭当前页面
      */
-    public void showMessage(String msg, final boolean show) {
+    public void showMessage(String msg, final boolean finishFlag) {
         CustomDialog.Builder builder = new CustomDialog.Builder(getContext());
         builder.setTitle(R.string.global_alert_dialog_title);
         builder.setMessage(msg);
@@ -595,7 +595,7 @@ public class CityWeatherFragment extends BaseFragment {
                         dialog.dismiss();
                         // Only a true flag finishes the host activity. Every call in this class
                         // passes false, so these dialogs just close.
-                        if (show) {
+                        if (finishFlag) {
                             getActivity().finish();
                         }
                     }
@@ -608,7 +608,7 @@ public class CityWeatherFragment extends BaseFragment {
         String cityName = getArguments().getString("cityName");
         Logger.log(TAG, "mVisible===============" + cityName);
         // Hiding the page also dismisses any loading dialog.
-        onShow();
+        dismissLoadingDialog();
     }
 
     public void startRefresh() {

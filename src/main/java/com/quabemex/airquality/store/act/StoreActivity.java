@@ -199,11 +199,11 @@ public class StoreActivity extends BaseActivity {
     };
 
     private void loadPage() {
-        preferences.requestStoreList(page, 10, loadListener, errorListener);
+        apiClient.requestStoreList(page, 10, loadListener, errorListener);
     }
 
     private void loadAd() {
-        preferences.requestStoreAd(new Response.Listener<JSONObject>() {
+        apiClient.requestStoreAd(new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 handleResponse(response);
@@ -241,8 +241,8 @@ public class StoreActivity extends BaseActivity {
 
     private void downloadApp(CityRecord item) {
         if (item != null) {
-            preferences.logDownload(item.getAqi(), null, null);
-            preferences.logDownloadDone(item.getAqi(), null, null);
+            apiClient.logDownload(item.getAqi(), null, null);
+            apiClient.logDownloadDone(item.getAqi(), null, null);
             Intent intent = new Intent(this, DownLoadService.class);
             intent.putExtra("name", item.getCityId());
             intent.putExtra("url", item.getUpdateTime());

@@ -130,7 +130,7 @@ public class UcCityAddActivity extends BaseActivity {
 			return;
 		}
 		showLoadingDialog();
-		preferences.searchCities(currentCity, searchListener, errorListener);
+		apiClient.searchCities(currentCity, searchListener, errorListener);
 	}
 
 	Response.Listener<JSONObject> searchListener = new Response.Listener<JSONObject>() {
@@ -214,8 +214,8 @@ public class UcCityAddActivity extends BaseActivity {
 			// The position indexes cities directly. This matches the rows because the adapter
 			// shares the same list.
 			selectedCity = cities.get(position);
-			City ct = database.findByCityId(selectedCity.getCityId());
-			if (ct != null) {
+			City savedCity = database.findByCityId(selectedCity.getCityId());
+			if (savedCity != null) {
 				// 已添加过这个添加了城市的信息
 				showAlertDialog(
 						getString(R.string.uc_city_add_activity_city_fcoused),
@@ -243,7 +243,7 @@ public class UcCityAddActivity extends BaseActivity {
 		showLoadingDialog();
 		// Only the id is sent. The record stored locally comes from the server reply, not from the
 		// tapped search row.
-		preferences.addDeviceCity(city.getCityId(), addListener,
+		apiClient.addDeviceCity(city.getCityId(), addListener,
 				errorListener);
 	}
 

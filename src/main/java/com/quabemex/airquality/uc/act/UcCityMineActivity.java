@@ -52,7 +52,7 @@ public class UcCityMineActivity extends BaseActivity {
     ImageButton addButton;
     ImageView editButton;
     boolean editMode = false;
-    private String selectedCityName;
+    private String selectedCityId;
 
     /**
      * Handles the server reply to a reorder. A "result" of "0" is success; anything else shows the
@@ -111,7 +111,7 @@ public class UcCityMineActivity extends BaseActivity {
     private void initViews() {
         rootLayout = (LinearLayout) findViewById(R.id.rootLayer);
 
-        City city = activityHelper.getLastCity();
+        City city = preferenceStore.getLastCity();
         if (city != null) {
             AirQualityUtils.getLevelByAqi(city.getAqi());
         }
@@ -166,7 +166,7 @@ public class UcCityMineActivity extends BaseActivity {
                     Log.e(TAG + "===========", String.valueOf(i) + " " + cityList.get(i).getCityId());
                     Log.e(TAG + "===========", String.valueOf(i + 1) + " " + cityList.get(i).getName());
                 }
-                preferences.saveCityOrder(PhoneInfo.getSimSerialNumber(getApplicationContext()), map, saveOrderListener, null);
+                apiClient.saveCityOrder(PhoneInfo.getSimSerialNumber(getApplicationContext()), map, saveOrderListener, null);
 
             }
 
@@ -191,9 +191,8 @@ public class UcCityMineActivity extends BaseActivity {
 
             @Override
             public void onDelete(City city) {
-                // Holds a city ID despite the name; deleteCity and deleteCityListener read it
-                // later.
-                selectedCityName = city.getCityId();
+                // deleteCity and deleteCityListener read it later.
+                selectedCityId = city.getCityId();
                 // Rank 1 marks the current city (see loadCities), which cannot be deleted.
                 // Refreshing redraws the row the user tried to remove.
                 if (city.getRank() == 1) {
@@ -218,9 +217,9 @@ public class UcCityMineActivity extends BaseActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                selectedCityName = cityList.get(position).getCityId();
+                selectedCityId = cityList.get(position).getCityId();
                 // Picking a city makes it current, broadcasts the choice and closes the list.
-                activityHelper.saveLastCity(cityList.get(position));
+                preferenceStore.saveLastCity(cityList.get(position));
                 BroadcastSender.sendCityChoiceBroadcast(UcCityMineActivity.this);
                 finish();
             }
@@ -302,10 +301,10 @@ public class UcCityMineActivity extends BaseActivity {
         }
 
         if (list != null && list.size() > 0) {
-            String chosenCity = activityHelper.getGpsCityId();
-            // The currently chosen city is ranked first and put at the top
+            String gpsCityId = preferenceStore.getGpsCityId();
+            // The located city is ranked first and put at the top
             for (City city : list) {
-                if (city.getCityId().equals(chosenCity)) {
+                if (city.getCityId().equals(gpsCityId)) {
                     city.setRank(1);
                     cityList.add(0, city);
                 } else
@@ -334,9 +333,9 @@ public class UcCityMineActivity extends BaseActivity {
                         BroadcastSender.sendCityChangeBroadcast(UcCityMineActivity.this);
                         // The local record is removed only after the server confirms, so the local
                         // list follows the server.
-                        database.deleteByCityId(selectedCityName);
+                        database.deleteByCityId(selectedCityId);
                         // Cleared so a later reply cannot reuse the deleted ID.
-                        selectedCityName = "";
+                        selectedCityId = "";
                         loadCities();
                     } else {
                         String errMessage = getString(R.string.store_activity_service_response_error);
@@ -369,11 +368,11 @@ public class UcCityMineActivity extends BaseActivity {
     };
 
     /**
-     * selectedCityName must be set before this call.
+     * selectedCityId must be set before this call.
      */
     private void deleteCity() {
         showLoadingDialog();
-        preferences.removeCity(selectedCityName, deleteCityListener, errorListener);
+        apiClient.removeCity(selectedCityId, deleteCityListener, errorListener);
     }
 
     /**

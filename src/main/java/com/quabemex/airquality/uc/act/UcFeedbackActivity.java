@@ -72,7 +72,7 @@ public class UcFeedbackActivity extends BaseActivity {
         } else {
             // The loading dialog stays up until one of the two listeners below dismisses it.
             showLoadingDialog();
-            preferences.submitFeedback(comment, "", submitListener, errorListener);
+            apiClient.submitFeedback(comment, "", submitListener, errorListener);
         }
     }
 
