@@ -254,8 +254,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             pagerAdapter.shiftOffset(1);
             for(int i = 0; i < cities.size(); i++) {
                 City city = cities.get(i);
-                CityWeatherFragment weatherFragment = new CityWeatherFragment();
-                weatherFragment = weatherFragment.newInstance(this, city.getCityId(), city.getName());
+                CityWeatherFragment weatherFragment = CityWeatherFragment.newInstance(this, city.getCityId(), city.getName());
                 pageItems.add(weatherFragment);
             }
             pagerAdapter.setItems(pageItems);
@@ -486,7 +485,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         @Override
         public void onErrorResponse(VolleyError volleyError) {
             String state = VolleyErrorHelper.getErrorState(volleyError);
-            String errorMsg = (String) ErrorMessages.getMessages().get(state);
+            String errorMsg = ErrorMessages.getMessages().get(state);
             Logger.debug(TAG, "state:" + state + "===errorMsg:" + errorMsg);
 
             showAlertDialog(errorMsg, true);

@@ -263,9 +263,8 @@ public class MyEditText extends EditText {
         }
         // setCompoundDrawables uses the drawable's own bounds, so the clear icon must have bounds
         // set to be visible.
-        final Drawable x = rightDrawable;
         setCompoundDrawables(getCompoundDrawables()[0],
-                getCompoundDrawables()[1], x, getCompoundDrawables()[3]);
+                getCompoundDrawables()[1], rightDrawable, getCompoundDrawables()[3]);
     }
 
     

@@ -87,7 +87,7 @@ public class SlipButton extends View implements View.OnTouchListener {
         // Picks the background by whether currentX has passed half of the open image's width.
         // Later branches may draw over it.
         if (currentX < (openBitmap.getWidth() / 2)) {// 画关闭的图片
-        	xPoint = (float) (currentX - (sliderBitmap.getWidth() / 2));
+        	xPoint = currentX - (sliderBitmap.getWidth() / 2);
         	canvas.drawBitmap(closeBitmap, matrix, paint);
         } else {// 画打开的图片
         	xPoint = openBitmap.getWidth() - (sliderBitmap.getWidth() / 2);

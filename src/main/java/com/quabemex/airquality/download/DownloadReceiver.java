@@ -38,7 +38,7 @@ public class DownloadReceiver extends BroadcastReceiver {
             if (cursor.moveToFirst()) {
                 // 这里返回的是一个Uri类型的字符串
                 String fileName = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                if (Build.VERSION.SDK_INT > 23) {    // 这里返回的是一个Uri类型的字符串
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {    // 这里返回的是一个Uri类型的字符串
                     if (fileName != null) {
                         fileName = Uri.parse(fileName).getPath();
                     }

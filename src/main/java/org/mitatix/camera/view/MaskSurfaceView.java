@@ -41,10 +41,9 @@ public class MaskSurfaceView extends FrameLayout {
         super(context, attrs);
         previewSurface = new PreviewSurfaceView(context);
         maskOverlay = new MaskOverlayView(context);
-        // The preview is added first and the overlay second, so the mask draws on top; -1 is
-        // MATCH_PARENT.
-        addView(previewSurface, -1, -1);
-        addView(maskOverlay, -1, -1);
+        // The preview is added first and the overlay second, so the mask draws on top.
+        addView(previewSurface, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        addView(maskOverlay, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // 获取屏幕大小尺寸
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();

@@ -21,7 +21,7 @@ public class ImeiUtils {
      */
     public static String getImei(Context context) {
         String str = "";
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // Below API 21 the device id is used only when it has 14 or 15 characters. Any other
             // length leaves "".
             if (getDeviceIdLength(context) == 14) {
@@ -29,7 +29,7 @@ public class ImeiUtils {
             } else if (getDeviceIdLength(context) == 15) {
                 str = getDeviceId(context);
             }
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // From API 21 the preference order is imei1, then imei2, then meid. A map emptied by a
             // reflection failure gives "".
             Map map = getImeiMap(context);

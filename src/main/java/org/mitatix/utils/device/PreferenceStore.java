@@ -17,8 +17,8 @@ public class PreferenceStore {
     Context context;
 
     public PreferenceStore(Context c) {
-        // All settings share the SETTING_PREFERENCE file, opened in private mode (0).
-        prefs = c.getSharedPreferences("SETTING_PREFERENCE", 0);
+        // All settings share the SETTING_PREFERENCE file, opened in private mode.
+        prefs = c.getSharedPreferences("SETTING_PREFERENCE", Context.MODE_PRIVATE);
         this.context = c;
     }
 

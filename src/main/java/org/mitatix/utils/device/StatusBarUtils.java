@@ -21,15 +21,15 @@ public class StatusBarUtils {
      * @param activity
      * @param color
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void setStatusBarColor(Activity activity, int color) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // -1 means leave the colour unchanged. -1 is also opaque white, so white cannot be set
             // through this method.
             if (color != -1) {
                 activity.getWindow().setStatusBarColor(color);
             }
-        } else if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             int tintColor = defaultTintColor;
             ViewGroup decorViewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
             if (!(color == -1)) {
@@ -52,7 +52,7 @@ public class StatusBarUtils {
 
 
     public static void setTranslucentStatusBar(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Lets content draw under a transparent status bar, so layouts must handle the top
             // inset themselves. Below API 21 nothing changes.
             activity.getWindow().getDecorView()

@@ -252,7 +252,7 @@ public class CityWeatherFragment extends BaseFragment {
     }
 
     private void updateViews() {
-        refreshLayout.refreshFinish(0);
+        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
         // The header shows the current hour with ":00" added, not a time taken from the response.
         // At hour 14 it reads today, then "14:00", then the published label.
         timeTv.setText(getString(R.string.city_weather_frag_today) + " " + DateUtils.getCurrentHour() + ":00 " + getString(R.string.city_weather_frag_fabu));
@@ -287,7 +287,6 @@ public class CityWeatherFragment extends BaseFragment {
             day0 = dailyForecasts.size() > 0 ? dailyForecasts.get(0) : null;
             day1 = dailyForecasts.size() > 1 ? dailyForecasts.get(1) : null;
             day2 = dailyForecasts.size() > 2 ? dailyForecasts.get(2) : null;
-            day2 = dailyForecasts.size() > 2 ? dailyForecasts.get(2) : null;
             day3 = dailyForecasts.size() > 3 ? dailyForecasts.get(3) : null;
             day4 = dailyForecasts.size() > 4 ? dailyForecasts.get(4) : null;
             day5 = dailyForecasts.size() > 5 ? dailyForecasts.get(5) : null;
@@ -303,7 +302,7 @@ public class CityWeatherFragment extends BaseFragment {
                 if (hour >= 18) {
                     iconKey = day0.getFooter() + "";
                 }
-                forecast0Img.setBackgroundResource((Integer) AirQualityUtils.getWeatherIconMap().get(iconKey));
+                forecast0Img.setBackgroundResource(AirQualityUtils.getWeatherIconMap().get(iconKey));
                 forecast0HighTemTv.setText(day0.getUrl() + "°");
                 forecast0LowTemTv.setText(day0.getIcon() + "°");
             }
@@ -313,7 +312,7 @@ public class CityWeatherFragment extends BaseFragment {
                 if (hour >= 18) {
                     iconKey = day1.getFooter() + "";
                 }
-                forecast1Img.setBackgroundResource((Integer) AirQualityUtils.getWeatherIconMap().get(iconKey));
+                forecast1Img.setBackgroundResource(AirQualityUtils.getWeatherIconMap().get(iconKey));
                 forecast1HighTemTv.setText(day1.getUrl() + "°");
                 forecast1LowTemTv.setText(day1.getIcon() + "°");
             }
@@ -323,7 +322,7 @@ public class CityWeatherFragment extends BaseFragment {
                 if (hour >= 18) {
                     iconKey = day2.getFooter() + "";
                 }
-                forecast2Img.setBackgroundResource((Integer) AirQualityUtils.getWeatherIconMap().get(iconKey));
+                forecast2Img.setBackgroundResource(AirQualityUtils.getWeatherIconMap().get(iconKey));
                 forecast2HighTemTv.setText(day2.getUrl() + "°");
                 forecast2LowTemTv.setText(day2.getIcon() + "°");
             }
@@ -333,7 +332,7 @@ public class CityWeatherFragment extends BaseFragment {
                 if (hour >= 18) {
                     iconKey = day3.getFooter() + "";
                 }
-                forecast3Img.setBackgroundResource((Integer) AirQualityUtils.getWeatherIconMap().get(iconKey));
+                forecast3Img.setBackgroundResource(AirQualityUtils.getWeatherIconMap().get(iconKey));
                 forecast3HighTemTv.setText(day3.getUrl() + "°");
                 forecast3LowTemTv.setText(day3.getIcon() + "°");
             }
@@ -343,7 +342,7 @@ public class CityWeatherFragment extends BaseFragment {
                 if (hour >= 18) {
                     iconKey = day4.getFooter() + "";
                 }
-                forecast4Img.setBackgroundResource((Integer) AirQualityUtils.getWeatherIconMap().get(iconKey));
+                forecast4Img.setBackgroundResource(AirQualityUtils.getWeatherIconMap().get(iconKey));
                 forecast4HighTemTv.setText(day4.getUrl() + "°");
                 forecast4LowTemTv.setText(day4.getIcon() + "°");
             }
@@ -353,7 +352,7 @@ public class CityWeatherFragment extends BaseFragment {
                 if (hour >= 18) {
                     iconKey = day5.getFooter() + "";
                 }
-                forecast5Img.setBackgroundResource((Integer) AirQualityUtils.getWeatherIconMap().get(iconKey));
+                forecast5Img.setBackgroundResource(AirQualityUtils.getWeatherIconMap().get(iconKey));
                 forecast5HighTemTv.setText(day5.getUrl() + "°");
                 forecast5LowTemTv.setText(day5.getIcon() + "°");
             }
@@ -363,7 +362,7 @@ public class CityWeatherFragment extends BaseFragment {
                 if (hour >= 18) {
                     iconKey = day6.getFooter() + "";
                 }
-                forecast6Img.setBackgroundResource((Integer) AirQualityUtils.getWeatherIconMap().get(iconKey));
+                forecast6Img.setBackgroundResource(AirQualityUtils.getWeatherIconMap().get(iconKey));
                 forecast6HighTemTv.setText(day6.getUrl() + "°");
                 forecast6LowTemTv.setText(day6.getIcon() + "°");
             }
@@ -531,7 +530,7 @@ public class CityWeatherFragment extends BaseFragment {
                 showMessage(getResources().getString(R.string.global_net_err_response), false);
             } finally {
                 // This runs on every path, including null and error responses, so the header, the
-                // date line and refreshLayout.refreshFinish(0) are always applied.
+                // date line and refreshLayout.refreshFinish are always applied.
                 updateViews();
             }
         }
@@ -544,7 +543,7 @@ public class CityWeatherFragment extends BaseFragment {
             // 异常处理
             String state = VolleyErrorHelper.getErrorState(error);
             // The state string from VolleyErrorHelper is the key into ErrorMessages.
-            String errorMsg = (String) ErrorMessages.getMessages().get(state);
+            String errorMsg = ErrorMessages.getMessages().get(state);
             Logger.log(TAG, "state:" + state + "===errorMsg:" + errorMsg);
             showMessage(errorMsg, false);
         }

@@ -141,9 +141,9 @@ public class StoreActivity extends BaseActivity {
         adapter.setItems(items);
         adapter.notifyDataSetChanged();
         if (page == 1) {
-            refreshLayout.refreshFinish(0);
+            refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
         } else {
-            refreshLayout.loadMoreFinish(0);
+            refreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
         }
     }
 
@@ -191,7 +191,7 @@ public class StoreActivity extends BaseActivity {
         @Override
         public void onErrorResponse(VolleyError error) {
             String status = VolleyErrorHelper.getErrorState(error);
-            String errorMsg = (String) ErrorMessages.getMessages().get(status);
+            String errorMsg = ErrorMessages.getMessages().get(status);
             Logger.log(TAG, "state:" + status + "===errorMsg:" + errorMsg);
             showMessage(errorMsg);
             onDataLoaded();
@@ -232,7 +232,7 @@ public class StoreActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String status = VolleyErrorHelper.getErrorState(error);
-                String errorMsg = (String) ErrorMessages.getMessages().get(status);
+                String errorMsg = ErrorMessages.getMessages().get(status);
                 Logger.log(TAG, "state:" + status + "===errorMsg:" + errorMsg);
             }
         });

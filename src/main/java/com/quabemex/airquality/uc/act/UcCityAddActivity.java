@@ -317,7 +317,7 @@ public class UcCityAddActivity extends BaseActivity {
 			dismissLoadingDialog();
 
 			String state = VolleyErrorHelper.getErrorState(error);
-			String errorMsg = (String) ErrorMessages.getMessages().get(
+			String errorMsg = ErrorMessages.getMessages().get(
 					state);
 			Logger.log(TAG, "state:" + state + "===errorMsg:" + errorMsg);
 			showMessage(errorMsg);

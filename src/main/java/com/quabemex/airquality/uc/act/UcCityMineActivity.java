@@ -361,7 +361,7 @@ public class UcCityMineActivity extends BaseActivity {
         public void onErrorResponse(VolleyError error) {
             dismissLoadingDialog();
             String errorKey = VolleyErrorHelper.getErrorState(error);
-            String errorMsg = (String) ErrorMessages.getMessages().get(errorKey);
+            String errorMsg = ErrorMessages.getMessages().get(errorKey);
             Logger.debug(TAG, "state:" + errorKey + "===errorMsg:" + errorMsg);
             showMessage(errorMsg);
         }

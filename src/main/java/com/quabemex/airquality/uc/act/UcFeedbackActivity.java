@@ -127,7 +127,7 @@ public class UcFeedbackActivity extends BaseActivity {
         public void onErrorResponse(VolleyError error) {
             dismissLoadingDialog();
             String errorKey = VolleyErrorHelper.getErrorState(error);
-            String errorMsg = (String) ErrorMessages.getMessages().get(errorKey);
+            String errorMsg = ErrorMessages.getMessages().get(errorKey);
             Logger.debug(TAG, "state:" + errorKey + "===errorMsg:" + errorMsg);
             showAlertDialog(errorMsg, false);
         }

@@ -133,8 +133,7 @@ public class UcShareActivity extends BaseActivity implements IWeiboHandler.Respo
      */
     private void shareToWeibo() {
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
-        ImageObject imageObject = buildImageObject();
-        weiboMessage.imageObject = imageObject;
+        weiboMessage.imageObject = buildImageObject();
 
         SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
         request.transaction = String.valueOf(System.currentTimeMillis());

@@ -32,7 +32,7 @@ public class UcWebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.uc_webview);
 
-        StatusBarUtils.setStatusBarColor(this, -15066598);
+        StatusBarUtils.setStatusBarColor(this, 0xFF1A1A1A);
 
         title = getIntent().getStringExtra("title");
         url = getIntent().getStringExtra("url");
@@ -61,7 +61,7 @@ public class UcWebViewActivity extends BaseActivity {
         settings.setJavaScriptEnabled(true);
         /*** 缓存处理 ***/
         //强制不使用缓存
-        settings.setCacheMode(settings.LOAD_NO_CACHE);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         webView.setWebViewClient(new PageWebViewClient());
         webView.setWebChromeClient(new ProgressChromeClient());
