@@ -42,28 +42,28 @@ public class JsonParserTest extends AppTestBase {
         JSONObject weather = answer("city/weather?cityId=101020100");
         JSONObject air = weather.getJSONObject("AirJson").getJSONArray("results").getJSONObject(0).getJSONObject("air");
         AirRecord city = JsonParser.parseAirQuality(air.getJSONObject("city"));
-        assertEquals("45", city.getName());
+        assertEquals("45", city.getAqi());
         AirDetail station = JsonParser.parseAirStation(air.getJSONArray("stations").getJSONObject(1));
-        assertEquals("48", station.getName());
-        assertEquals("浦东张江", station.getDescription());
+        assertEquals("48", station.getAqi());
+        assertEquals("浦东张江", station.getName());
 
         AirCategory now = JsonParser.parseWeatherNow(weather.getJSONObject("WeatherNowJson")
                 .getJSONArray("results").getJSONObject(0).getJSONObject("now"));
-        assertEquals("11", now.getContent());
-        assertEquals("多云", now.getSubtitle());
+        assertEquals("11", now.getTemperature());
+        assertEquals("多云", now.getText());
         AirSubItem day = JsonParser.parseDailyForecast(weather.getJSONObject("WeatherDailyJson")
                 .getJSONArray("results").getJSONObject(0).getJSONArray("daily").getJSONObject(1));
-        assertEquals("13", day.getSubtitle());
-        assertEquals("14", day.getFooter());
-        assertEquals("7", day.getIcon());
-        assertEquals("11", day.getUrl());
+        assertEquals("13", day.getCodeDay());
+        assertEquals("14", day.getCodeNight());
+        assertEquals("7", day.getLow());
+        assertEquals("11", day.getHigh());
 
         CityRecord app = JsonParser.parseAppInfo(answer("store/ad").getJSONObject("data"));
-        assertEquals("天气日历", app.getCityId());
-        assertEquals("天气与日程一目了然", app.getCityName());
-        assertEquals("http://127.0.0.1:8765/icon/1.png", app.getPm10());
-        assertEquals("http://127.0.0.1:8765/apk/1.apk", app.getUpdateTime());
-        assertEquals("1", app.getAqi());
+        assertEquals("天气日历", app.getName());
+        assertEquals("天气与日程一目了然", app.getDescription());
+        assertEquals("http://127.0.0.1:8765/icon/1.png", app.getIconUrl());
+        assertEquals("http://127.0.0.1:8765/apk/1.apk", app.getApkUrl());
+        assertEquals("1", app.getId());
         assertNull(JsonParser.parseAppInfo(null));
     }
 

@@ -258,10 +258,9 @@ public class CityWeatherFragment extends BaseFragment {
         timeTv.setText(getString(R.string.city_weather_frag_today) + " " + DateUtils.getCurrentHour() + ":00 " + getString(R.string.city_weather_frag_fabu));
         calendarTv.setText(DateUtils.getCalendarDate() + " " + DateUtils.getWeekday(getContext()));
 
-        // The value from getName is used as the AQI. The level derived from it selects the mask,
-        // sport and purifier texts.
+        // The level derived from the AQI selects the mask, sport and purifier texts.
         if (airQuality != null) {
-            String level = AirQualityUtils.getLevelByAqi(airQuality.getName());
+            String level = AirQualityUtils.getLevelByAqi(airQuality.getAqi());
             apiMaskTv.setText(" " + AirQualityUtils.getMaskAdvice(getContext(), level));
             outTipsTv.setText(" " + AirQualityUtils.getAirQualityDesc(getContext(), level) + " " + AirQualityUtils.getSportAdvice(getContext(), level));
             cleanerTipsTv.setText(" " + AirQualityUtils.getAirQualityDesc(getContext(), level) + " " + AirQualityUtils.getPurifierAdvice(getContext(), level));
@@ -269,14 +268,14 @@ public class CityWeatherFragment extends BaseFragment {
 
         if (currentWeather != null) {
             // The range line takes its values from the day-0 forecast that the response handler
-            // attaches. A forecast with icon 12 and url 25 shows "12/25°", which is the low first
+            // attaches. A forecast with low 12 and high 25 shows "12/25°", which is the low first
             // and then the high, matching the forecast slots below.
-            temperatureTv.setText(" " + currentWeather.getContent() + "°");
+            temperatureTv.setText(" " + currentWeather.getTemperature() + "°");
             AirSubItem detail = currentWeather.getDetail();
             if (detail != null) {
-                temperatureRangeTv.setText(detail.getIcon() + "/" + detail.getUrl() + "°");
+                temperatureRangeTv.setText(detail.getLow() + "/" + detail.getHigh() + "°");
             }
-            weatherTv.setText(" " + currentWeather.getSubtitle());
+            weatherTv.setText(" " + currentWeather.getText());
         }
 
         // At most seven entries are shown, and any beyond index 6 are ignored. When fewer arrive,
@@ -293,78 +292,78 @@ public class CityWeatherFragment extends BaseFragment {
             day6 = dailyForecasts.size() > 6 ? dailyForecasts.get(6) : null;
 
             if (day0 != null) {
-                // Concatenating with "" turns a null subtitle into the string "null" before the
+                // Concatenating with "" turns a null day code into the string "null" before the
                 // lookup.
-                String iconKey = day0.getSubtitle() + "";
+                String iconKey = day0.getCodeDay() + "";
                 int hour = StringUtils.parseIntSafe(DateUtils.getCurrentHour());
-                // From 18:00 onward the footer key replaces the subtitle key. This applies to
-                // every day slot, not only today. At hour 19, for example, day 3 uses its footer.
+                // From 18:00 onward the night code replaces the day code. This applies to every
+                // day slot, not only today. At hour 19, for example, day 3 uses its night code.
                 if (hour >= 18) {
-                    iconKey = day0.getFooter() + "";
+                    iconKey = day0.getCodeNight() + "";
                 }
                 forecast0Img.setBackgroundResource(AirQualityUtils.getWeatherIconMap().get(iconKey));
-                forecast0HighTemTv.setText(day0.getUrl() + "°");
-                forecast0LowTemTv.setText(day0.getIcon() + "°");
+                forecast0HighTemTv.setText(day0.getHigh() + "°");
+                forecast0LowTemTv.setText(day0.getLow() + "°");
             }
             if (day1 != null) {
-                String iconKey = day1.getSubtitle() + "";
+                String iconKey = day1.getCodeDay() + "";
                 int hour = StringUtils.parseIntSafe(DateUtils.getCurrentHour());
                 if (hour >= 18) {
-                    iconKey = day1.getFooter() + "";
+                    iconKey = day1.getCodeNight() + "";
                 }
                 forecast1Img.setBackgroundResource(AirQualityUtils.getWeatherIconMap().get(iconKey));
-                forecast1HighTemTv.setText(day1.getUrl() + "°");
-                forecast1LowTemTv.setText(day1.getIcon() + "°");
+                forecast1HighTemTv.setText(day1.getHigh() + "°");
+                forecast1LowTemTv.setText(day1.getLow() + "°");
             }
             if (day2 != null) {
-                String iconKey = day2.getSubtitle() + "";
+                String iconKey = day2.getCodeDay() + "";
                 int hour = StringUtils.parseIntSafe(DateUtils.getCurrentHour());
                 if (hour >= 18) {
-                    iconKey = day2.getFooter() + "";
+                    iconKey = day2.getCodeNight() + "";
                 }
                 forecast2Img.setBackgroundResource(AirQualityUtils.getWeatherIconMap().get(iconKey));
-                forecast2HighTemTv.setText(day2.getUrl() + "°");
-                forecast2LowTemTv.setText(day2.getIcon() + "°");
+                forecast2HighTemTv.setText(day2.getHigh() + "°");
+                forecast2LowTemTv.setText(day2.getLow() + "°");
             }
             if (day3 != null) {
-                String iconKey = day3.getSubtitle() + "";
+                String iconKey = day3.getCodeDay() + "";
                 int hour = StringUtils.parseIntSafe(DateUtils.getCurrentHour());
                 if (hour >= 18) {
-                    iconKey = day3.getFooter() + "";
+                    iconKey = day3.getCodeNight() + "";
                 }
                 forecast3Img.setBackgroundResource(AirQualityUtils.getWeatherIconMap().get(iconKey));
-                forecast3HighTemTv.setText(day3.getUrl() + "°");
-                forecast3LowTemTv.setText(day3.getIcon() + "°");
+                forecast3HighTemTv.setText(day3.getHigh() + "°");
+                forecast3LowTemTv.setText(day3.getLow() + "°");
             }
             if (day4 != null) {
-                String iconKey = day4.getSubtitle() + "";
+                String iconKey = day4.getCodeDay() + "";
                 int hour = StringUtils.parseIntSafe(DateUtils.getCurrentHour());
                 if (hour >= 18) {
-                    iconKey = day4.getFooter() + "";
+                    iconKey = day4.getCodeNight() + "";
                 }
                 forecast4Img.setBackgroundResource(AirQualityUtils.getWeatherIconMap().get(iconKey));
-                forecast4HighTemTv.setText(day4.getUrl() + "°");
-                forecast4LowTemTv.setText(day4.getIcon() + "°");
+                forecast4HighTemTv.setText(day4.getHigh() + "°");
+                forecast4LowTemTv.setText(day4.getLow() + "°");
             }
             if (day5 != null) {
-                String iconKey = day5.getSubtitle() + "";
+                String iconKey = day5.getCodeDay() + "";
                 int hour = StringUtils.parseIntSafe(DateUtils.getCurrentHour());
                 if (hour >= 18) {
-                    iconKey = day5.getFooter() + "";
+                    iconKey = day5.getCodeNight() + "";
                 }
                 forecast5Img.setBackgroundResource(AirQualityUtils.getWeatherIconMap().get(iconKey));
-                forecast5HighTemTv.setText(day5.getUrl() + "°");
-                forecast5LowTemTv.setText(day5.getIcon() + "°");
+                forecast5HighTemTv.setText(day5.getHigh() + "°");
+                forecast5LowTemTv.setText(day5.getLow() + "°");
             }
             if (day6 != null) {
-                String iconKey = day6.getSubtitle() + "";
+                String iconKey = day6.getCodeDay() + "";
                 int hour = StringUtils.parseIntSafe(DateUtils.getCurrentHour());
                 if (hour >= 18) {
-                    iconKey = day6.getFooter() + "";
+                    iconKey = day6.getCodeNight() + "";
                 }
                 forecast6Img.setBackgroundResource(AirQualityUtils.getWeatherIconMap().get(iconKey));
-                forecast6HighTemTv.setText(day6.getUrl() + "°");
-                forecast6LowTemTv.setText(day6.getIcon() + "°");
+                forecast6HighTemTv.setText(day6.getHigh() + "°");
+                forecast6LowTemTv.setText(day6.getLow() + "°");
             }
         }
 
@@ -446,7 +445,7 @@ public class CityWeatherFragment extends BaseFragment {
                                     Log.e(TAG + " rusult", tmpCityResult.toString());
                                     airQuality = JsonParser.parseAirQuality(tmpCityResult);
 
-                                    Log.e(TAG + "AQI", airQuality.getName());
+                                    Log.e(TAG + "AQI", airQuality.getAqi());
                                 }
 
                                 JSONArray tmpStationsArray = null;

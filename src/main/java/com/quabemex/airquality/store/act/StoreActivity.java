@@ -124,9 +124,9 @@ public class StoreActivity extends BaseActivity {
     private void showAd() {
         if (adItem != null) {
             adLayout.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().displayImage(adItem.getPm10(), adIcon);
-            adNameView.setText(adItem.getCityId());
-            adDescView.setText(adItem.getCityName());
+            ImageLoader.getInstance().displayImage(adItem.getIconUrl(), adIcon);
+            adNameView.setText(adItem.getName());
+            adDescView.setText(adItem.getDescription());
         }
     }
 
@@ -241,11 +241,11 @@ public class StoreActivity extends BaseActivity {
 
     private void downloadApp(CityRecord item) {
         if (item != null) {
-            apiClient.logDownload(item.getAqi(), null, null);
-            apiClient.logDownloadDone(item.getAqi(), null, null);
+            apiClient.logDownload(item.getId(), null, null);
+            apiClient.logDownloadDone(item.getId(), null, null);
             Intent intent = new Intent(this, DownLoadService.class);
-            intent.putExtra("name", item.getCityId());
-            intent.putExtra("url", item.getUpdateTime());
+            intent.putExtra("name", item.getName());
+            intent.putExtra("url", item.getApkUrl());
             startService(intent);
         }
     }

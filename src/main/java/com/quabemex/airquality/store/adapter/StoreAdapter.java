@@ -69,9 +69,9 @@ public class StoreAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         CityRecord item = getStoreItem(position);
-        holder.nameView.setText(item.getCityId());
-        holder.descView.setText(item.getCityName());
-        ImageLoader.getInstance().displayImage(item.getPm10(), holder.icon);
+        holder.nameView.setText(item.getName());
+        holder.descView.setText(item.getDescription());
+        ImageLoader.getInstance().displayImage(item.getIconUrl(), holder.icon);
         return convertView;
     }
 

@@ -3,48 +3,48 @@ package com.quabemex.airquality.store.model;
 import java.io.Serializable;
 
 /**
- * Serializable holder for one city's air readings. Every value, including AQI and the update time,
+ * Serializable holder for one app of the store. Every value, including the app id and the version,
  * is kept as a string exactly as it was set.
  */
 public class CityRecord implements Serializable{
-	private String cityId;
-	private String cityName;
-	private String aqi;
-	private String pm25;
-	private String pm10;
-	private String updateTime;
+	private String name;
+	private String description;
+	private String id;
+	private String version;
+	private String iconUrl;
+	private String apkUrl;
 	
-	public String getCityId() {
-		return cityId;
+	public String getName() {
+		return name;
 	}
-	public void setCityId(String cityId) {
-		this.cityId = cityId;
+	public void setName(String name) {
+		this.name = name;
 	}
-	public String getCityName() {
-		return cityName;
+	public String getDescription() {
+		return description;
 	}
-	public void setCityName(String cityName) {
-		this.cityName = cityName;
+	public void setDescription(String description) {
+		this.description = description;
 	}
-	public String getAqi() {
-		return aqi;
+	public String getId() {
+		return id;
 	}
-	public void setAqi(String aqi) {
-		this.aqi = aqi;
+	public void setId(String id) {
+		this.id = id;
 	}
-	public void setPm25(String pm25) {
-		this.pm25 = pm25;
+	public void setVersion(String version) {
+		this.version = version;
 	}
-	public String getPm10() {
-		return pm10;
+	public String getIconUrl() {
+		return iconUrl;
 	}
-	public void setPm10(String pm10) {
-		this.pm10 = pm10;
+	public void setIconUrl(String iconUrl) {
+		this.iconUrl = iconUrl;
 	}
-	public String getUpdateTime() {
-		return updateTime;
+	public String getApkUrl() {
+		return apkUrl;
 	}
-	public void setUpdateTime(String updateTime) {
-		this.updateTime = updateTime;
+	public void setApkUrl(String apkUrl) {
+		this.apkUrl = apkUrl;
 	}
 }

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import org.mitatix.utils.helper.AirQualityUtils;
 
 /**
- * Lists stations with an AQI badge. The badge background follows the level computed from the value
- * held in the station's name field.
+ * Lists stations with an AQI badge. The badge background follows the level computed from the
+ * station's AQI.
  */
 public class StationListAdapter extends BaseAdapter {
 	@SuppressWarnings("unused")
@@ -72,9 +72,8 @@ public class StationListAdapter extends BaseAdapter {
 		}
 		final AirDetail station = getStation(position);
 
-		// The AQI value is read from getName and the station label from getDescription. The
-		// returned level string picks the badge background.
-		String value = AirQualityUtils.getLevelByAqi(station.getName());
+		// The returned level string picks the badge background.
+		String value = AirQualityUtils.getLevelByAqi(station.getAqi());
 
 		// A level outside level1 to level6 sets no background, so a recycled row keeps the
 		// previous station's colour.
@@ -97,9 +96,9 @@ public class StationListAdapter extends BaseAdapter {
 			holder.aqiTv.setBackgroundResource(R.drawable.yck_bg_aqi_level6);
 		}
 
-		holder.stationNameTv.setText(station.getDescription());
+		holder.stationNameTv.setText(station.getName());
 		// Two tabs separate the label from the value, for example "AQI\t\t85".
-		holder.aqiTv.setText("AQI" + "\t\t" + station.getName());
+		holder.aqiTv.setText("AQI" + "\t\t" + station.getAqi());
 
 		return convertView;
 	}

@@ -5,35 +5,35 @@ import java.io.Serializable;
 public class AirCategory implements Serializable {
 
 
-    private String title;
-    private String subtitle;
-    private String content;
-    private String footer;
+    private String code;
+    private String text;
+    private String temperature;
+    private String feelsLike;
     private AirSubItem detail;
 
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setCode(String code) {
+        this.code = code;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getText() {
+        return text;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setText(String text) {
+        this.text = text;
     }
 
-    public String getContent() {
-        return content;
+    public String getTemperature() {
+        return temperature;
     }
 
-    public void setContent(String content) {
-        this.content = content;
+    public void setTemperature(String temperature) {
+        this.temperature = temperature;
     }
 
-    public void setFooter(String footer) {
-        this.footer = footer;
+    public void setFeelsLike(String feelsLike) {
+        this.feelsLike = feelsLike;
     }
 
     public AirSubItem getDetail() {

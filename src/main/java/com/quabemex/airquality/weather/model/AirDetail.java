@@ -4,13 +4,34 @@ import java.io.Serializable;
 
 public class AirDetail implements Serializable {
 
+    private String aqi;
+    private String pm25;
+    private String quality;
+    private String primaryPollutant;
     private String name;
-    private String value;
-    private String level;
-    private String category;
-    private String description;
     private String unit;
-    private String time;
+    private String lastUpdate;
+
+    public String getAqi() {
+        return aqi;
+    }
+
+    public void setAqi(String aqi) {
+        this.aqi = aqi;
+    }
+
+
+    public void setPm25(String pm25) {
+        this.pm25 = pm25;
+    }
+
+    public void setQuality(String quality) {
+        this.quality = quality;
+    }
+
+    public void setPrimaryPollutant(String primaryPollutant) {
+        this.primaryPollutant = primaryPollutant;
+    }
 
     public String getName() {
         return name;
@@ -20,33 +41,12 @@ public class AirDetail implements Serializable {
         this.name = name;
     }
 
-
-    public void setValue(String value) {
-        this.value = value;
-    }
-
-    public void setLevel(String level) {
-        this.level = level;
-    }
-
-    public void setCategory(String category) {
-        this.category = category;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     public void setUnit(String unit) {
         this.unit = unit;
     }
 
-    public void setTime(String time) {
-        this.time = time;
+    public void setLastUpdate(String lastUpdate) {
+        this.lastUpdate = lastUpdate;
     }
 
 }

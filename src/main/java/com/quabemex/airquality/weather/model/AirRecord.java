@@ -4,44 +4,44 @@ import java.io.Serializable;
 
 public class AirRecord implements Serializable {
 
-    private String name;
-    private String value;
-    private String level;
-    private String category;
-    private String description;
+    private String aqi;
+    private String pm25;
+    private String quality;
+    private String primaryPollutant;
+    private String pm10;
     private String unit;
-    private String time;
+    private String lastUpdate;
 
-    public String getName() {
-        return name;
+    public String getAqi() {
+        return aqi;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setAqi(String aqi) {
+        this.aqi = aqi;
     }
 
-    public void setValue(String value) {
-        this.value = value;
+    public void setPm25(String pm25) {
+        this.pm25 = pm25;
     }
 
-    public void setLevel(String level) {
-        this.level = level;
+    public void setQuality(String quality) {
+        this.quality = quality;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setPrimaryPollutant(String primaryPollutant) {
+        this.primaryPollutant = primaryPollutant;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setPm10(String pm10) {
+        this.pm10 = pm10;
     }
 
     public void setUnit(String unit) {
         this.unit = unit;
     }
 
-    public void setTime(String time) {
-        this.time = time;
+    public void setLastUpdate(String lastUpdate) {
+        this.lastUpdate = lastUpdate;
     }
 
 }

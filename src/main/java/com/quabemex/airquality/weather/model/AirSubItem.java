@@ -4,57 +4,57 @@ import java.io.Serializable;
 
 public class AirSubItem implements Serializable {
 
-    private String title;
-    private String subtitle;
-    private String pm;
-    private String footer;
-    private String link;
-    private String url;
-    private String icon;
+    private String date;
+    private String codeDay;
+    private String textNight;
+    private String codeNight;
+    private String textDay;
+    private String high;
+    private String low;
 
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setDate(String date) {
+        this.date = date;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getCodeDay() {
+        return codeDay;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setCodeDay(String codeDay) {
+        this.codeDay = codeDay;
     }
 
-    public void setPm(String pm) {
-        this.pm = pm;
+    public void setTextNight(String textNight) {
+        this.textNight = textNight;
     }
 
-    public String getFooter() {
-        return footer;
+    public String getCodeNight() {
+        return codeNight;
     }
 
-    public void setFooterText(String footer) {
-        this.footer = footer;
+    public void setCodeNight(String codeNight) {
+        this.codeNight = codeNight;
     }
 
-    public void setLink(String link) {
-        this.link = link;
+    public void setTextDay(String textDay) {
+        this.textDay = textDay;
     }
 
-    public String getUrl() {
-        return url;
+    public String getHigh() {
+        return high;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setHigh(String high) {
+        this.high = high;
     }
 
-    public String getIcon() {
-        return icon;
+    public String getLow() {
+        return low;
     }
 
-    public void setIcon(String icon) {
-        this.icon = icon;
+    public void setLow(String low) {
+        this.low = low;
     }
 
 }
