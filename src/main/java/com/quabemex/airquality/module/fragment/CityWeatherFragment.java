@@ -148,9 +148,9 @@ public class CityWeatherFragment extends BaseFragment {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The data layer height is the screen height minus the status bar minus 600 px. For
         // example, 1920 - 60 = 1860, so the layer gets 1260 px.
-        int mScreenheight = PhoneInfo.getScreenHeight(getContext()) - PhoneInfo.getStatusBarHeight(getContext());
-        Logger.log(TAG, "mScreenheight=============" + mScreenheight);
-        params.height = mScreenheight - 600;
+        int screenHeight = PhoneInfo.getScreenHeight(getContext()) - PhoneInfo.getStatusBarHeight(getContext());
+        Logger.log(TAG, "screenHeight=============" + screenHeight);
+        params.height = screenHeight - 600;
 
         refreshLayout = (PullToRefreshLayout) rootView.findViewById(R.id.refreshView);
         refreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {

@@ -216,11 +216,11 @@ public class StoreActivity extends BaseActivity {
                 }
                 try {
                     if (!TextUtils.isEmpty(jsonObj.getString("result")) && jsonObj.getString("result").equals("0")) {
-                        JSONObject jsonobj = null;
+                        JSONObject data = null;
                         if (!jsonObj.isNull("data")) {
-                            jsonobj = jsonObj.getJSONObject("data");
+                            data = jsonObj.getJSONObject("data");
                         }
-                        adItem = JsonParser.parseAppInfo(jsonobj);
+                        adItem = JsonParser.parseAppInfo(data);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
