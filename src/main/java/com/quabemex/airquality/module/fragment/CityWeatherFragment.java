@@ -268,8 +268,8 @@ public class CityWeatherFragment extends BaseFragment {
 
         if (currentWeather != null) {
             // The range line takes its values from the day-0 forecast that the response handler
-            // attaches. A forecast with low 12 and high 25 shows "12/25°", which is the low first
-            // and then the high, matching the forecast slots below.
+            // attaches. A forecast with low 12 and high 25 shows "12/25°", the low first as in the
+            // forecast slots below.
             temperatureTv.setText(" " + currentWeather.getTemperature() + "°");
             AirSubItem detail = currentWeather.getDetail();
             if (detail != null) {
